@@ -36,7 +36,7 @@ public class CsvView extends BaseExportView {
 	protected String escapeColumnValue(Object columnValue) {
 		// HTML tags are removed and the result is trimmed before quoting, so exported text has no
 		// markup.
-		String value = HtmlTagUtil.trimHTMLTags(columnValue.toString());
+		String value = HtmlTagUtil.stripHTMLTags(columnValue.toString());
 		value = StringUtils.trim(value);
 
 		// Only values containing a comma or a newline are quoted, with inner quotes

@@ -259,7 +259,7 @@ public class DataWindowTag extends BodyTagSupport {
 				out.write(JavaScriptHelper.alertError(innerError));
 				LogHelper.getLogger().warn(innerError);
 			}
-			return EVALUATE_PAGE;
+			return EVAL_PAGE;
 		} catch (Exception ex) {
 			throw new HygeiaException(ex);
 		}

@@ -148,9 +148,6 @@ public class ExcelHssfView implements BinaryExportView {
 				Iterator iterator = this.model.getHeaderCellList().iterator();
 				while (iterator.hasNext()) {
 					HeaderCell headerCell = (HeaderCell) iterator.next();
-					if (!headerCell.isExport()) {
-						continue;
-					}
 					String columnHeader = headerCell.getTitle();
 					if (columnHeader == null) {
 						columnHeader = StringUtils.capitalize(headerCell.getBeanPropertyName());
@@ -161,7 +158,7 @@ public class ExcelHssfView implements BinaryExportView {
 					cell.setCellStyle(headerStyle);
 					// 设置列宽
 					minColumnWidthList.add(new Integer(columnHeader.length() * 700));
-					String columnFormat = headerCell.getFormat();
+					String columnFormat = null;
 					String columnType = "string";
 					HSSFCellStyle cellStyle = null;
 					if (UtilFunc.hasLength(columnFormat)) {
@@ -218,9 +215,6 @@ public class ExcelHssfView implements BinaryExportView {
 				ColumnIterator columnIterator = row.getColumnIterator(this.model.getHeaderCellList());
 				while (columnIterator.hasNext()) {
 					Column column = columnIterator.nextColumn();
-					if (!column.getHeaderCell().isExport()) {
-						continue;
-					}
 					Object value = column.getValue(this.decorated);
 					// colNum counts only exported columns, which keeps data cells aligned with the
 					// lists built from the header.
@@ -325,7 +319,7 @@ public class ExcelHssfView implements BinaryExportView {
 			return null;
 		}
 		String returnString = ObjectUtils.toString(rawValue);
-		returnString = HtmlTagUtil.trimHTMLTags(returnString);
+		returnString = HtmlTagUtil.stripHTMLTags(returnString);
 		// Escaping to Java literal form turns tabs and carriage returns into the text "\t" and
 		// "\r", so they can be replaced. Unescaping then restores the remaining characters;
 		// "a<TAB>b" becomes "a    b".

@@ -134,7 +134,7 @@ public class ExcelView extends BaseExportView {
         {
             // Markup is stripped and surrounding whitespace trimmed. Unlike the HSSF export, tabs
             // and carriage returns are left as they are.
-            String returnString = HtmlTagUtil.trimHTMLTags(value.toString());
+            String returnString = HtmlTagUtil.stripHTMLTags(value.toString());
             return StringUtils.trim(returnString);
         }
         // A null value gives null, and the base view decides what to write for it.

@@ -1,0 +1,1 @@
+<#include "/${parameters.templateDir}/${parameters.expandTheme}/controlfooter.ftl" />
