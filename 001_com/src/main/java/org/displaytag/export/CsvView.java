@@ -35,8 +35,8 @@ public class CsvView extends BaseExportView {
 
 	protected String escapeColumnValue(Object columnValue) {
 		// HTML tags are removed and the result is trimmed before quoting, so exported text has no
-		// markup.
-		String value = HtmlTagUtil.stripHTMLTags(columnValue.toString());
+		// markup. stripHTMLTags also writes quotes as &quot;, which are put back as quotes.
+		String value = StringUtils.replace(HtmlTagUtil.stripHTMLTags(columnValue.toString()), "&quot;", "\"");
 		value = StringUtils.trim(value);
 
 		// Only values containing a comma or a newline are quoted, with inner quotes

@@ -25,7 +25,7 @@ public class ExcelHSSFExport extends ExcelExport {
 
 	@Override
 	public String getMimeType() {
-		return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+		return "application/vnd.ms-excel";
 	}
 
 	@Override

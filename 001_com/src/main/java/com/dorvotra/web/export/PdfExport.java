@@ -121,6 +121,8 @@ public class PdfExport extends BaseExport {
                 Column columnModel = columns.get(i);
                 if (UtilFunc.hasText(columnModel.getName()) && columnModel.getWidth() > 0 && index < maxcol) {
                     wrths[index] = columnModel.getWidth();
+                    // the data columns, in the same list order as their widths
+                    colList.add(columnModel);
 
                     if (columnModel.getMinwidth() > 0) {
                         mintotalsize += columnModel.getMinwidth();
@@ -212,11 +214,6 @@ public class PdfExport extends BaseExport {
                 }
 
                 table.addCell(cell);
-
-                //记录要导出的数据列
-                if (UtilFunc.hasText(columnModel.getName()) && columnModel.getWidth() > 0) {
-                    colList.add(columnModel);
-                }
 
             }
 

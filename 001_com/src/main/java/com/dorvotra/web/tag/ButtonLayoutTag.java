@@ -4,6 +4,8 @@ import com.dorvotra.hygeia.framework.util.UtilFunc;
 import com.dorvotra.web.tag.html.Div;
 import com.dorvotra.web.tag.html.Td;
 
+import java.util.Map;
+
 import javax.servlet.jsp.JspException;
 
 /**
@@ -50,10 +52,13 @@ public class ButtonLayoutTag extends AbstractTagSupport {
 			isDiv = true;
 		}
 
+		// the id, style and other attributes already set go to the element chosen here
+		Map<String, Object> attrs = html().attr();
 		// div
 		if (findAncestor(EditorLayoutTag.class) == null) {
 			isDiv = true;
 			setElement(new Div());
+			html().attr(attrs);
 			if (UtilFunc.hasText(cssClass)) {
 				setCssClass(new StringBuilder("divButton ").append(cssClass).toString());
 			} else {
@@ -61,6 +66,7 @@ public class ButtonLayoutTag extends AbstractTagSupport {
 			}
 		} else { // td
 			setElement(new Td());
+			html().attr(attrs);
 			if (cols > 0) {
 				setHtmlProperty("colspan", cols);
 			}

@@ -79,6 +79,7 @@ public class LabelTag extends AbstractTagSupport {
 		if (UtilFunc.hasText(body)) {
 			TagUtils.write(this.pageContext, body);
 		}
+		TagUtils.write(this.pageContext, "</label>");
 
 		return super.doEndTag();
 	}

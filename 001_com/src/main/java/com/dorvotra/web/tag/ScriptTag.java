@@ -2,6 +2,8 @@ package com.dorvotra.web.tag;
 
 import com.dorvotra.web.tag.html.Script;
 
+import java.util.Map;
+
 import javax.servlet.jsp.JspException;
 
 /**
@@ -17,8 +19,11 @@ public class ScriptTag extends AbstractTagSupport {
 	}
 
 	public int doStartTag() throws JspException {
-		// a fresh element, since destroy() clears the type attribute of the last one
+		// a fresh element, since destroy() clears the type attribute of the last one; the
+		// attributes set since then (id, class...) are carried over
+		Map<String, Object> attrs = html().attr();
 		setElement(new Script());
+		html().attr(attrs);
 		writeStartTag();
 		return super.doStartTag();
 	}

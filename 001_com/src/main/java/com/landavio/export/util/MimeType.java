@@ -1,8 +1,9 @@
 package com.landavio.export.util;
 
 /**
- * Output formats that SVGRasterizer can write.
+ * Export formats. SVGRasterizer writes PNG, JPEG and PDF; SVG is the source itself, which it
+ * cannot write.
  */
 public enum MimeType {
-	PNG, JPEG, PDF
+	PNG, JPEG, PDF, SVG
 }

@@ -1,5 +1,9 @@
 package com.dorvotra.web.tag;
 
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.util.ValueStack;
+import com.opensymphony.xwork2.util.ValueStackFactory;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
@@ -8,6 +12,10 @@ import java.io.Writer;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyContent;
@@ -15,6 +23,8 @@ import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.IterationTag;
 import javax.servlet.jsp.tagext.Tag;
 
+import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.dispatcher.Dispatcher;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockJspWriter;
@@ -62,6 +72,37 @@ public class JspRunner {
 		}
 	}
 
+	/**
+	 * Prepares Struts for this request as its filter does: a dispatcher, a value stack in the
+	 * request and the action context. Struts-based tags and components need it.
+	 */
+	public ValueStack prepareStruts() {
+		Dispatcher dispatcher = new Dispatcher(servletContext, new HashMap<String, String>());
+		dispatcher.init();
+		Dispatcher.setInstance(dispatcher);
+		ValueStack stack = dispatcher.getContainer().getInstance(ValueStackFactory.class).createValueStack();
+		// as the filter does: #request, #session, #application and #parameters for expressions
+		stack.getContext().putAll(dispatcher.createContextMap(request, response, null));
+		ActionContext.setContext(new ActionContext(stack.getContext()));
+		ServletActionContext.setRequest(request);
+		ServletActionContext.setResponse(response);
+		ServletActionContext.setServletContext(servletContext);
+		request.setAttribute(ServletActionContext.STRUTS_VALUESTACK_KEY, stack);
+		return stack;
+	}
+
+	private final Map<Tag, Boolean> prepared = new IdentityHashMap<Tag, Boolean>();
+
+	/**
+	 * Gives the tag its page context now, as the container does before the attribute setters
+	 * (the project's tags keep their options in a map created there); tag() then keeps it.
+	 */
+	public <T extends Tag> T prepare(T tag) {
+		tag.setPageContext(pageContext);
+		prepared.put(tag, Boolean.TRUE);
+		return tag;
+	}
+
 	/** Runs a top-level tag and returns the whole page output so far. */
 	public String run(Tag tag, Body body) throws Exception {
 		tag(null, tag, body);
@@ -74,7 +115,9 @@ public class JspRunner {
 
 	/** Runs a tag nested in parent (null for a top-level tag). */
 	public void tag(Tag parent, Tag tag, Body body) throws Exception {
-		tag.setPageContext(pageContext);
+		if (prepared.remove(tag) == null) {
+			tag.setPageContext(pageContext);
+		}
 		tag.setParent(parent);
 		int start = tag.doStartTag();
 		if (start != Tag.SKIP_BODY) {

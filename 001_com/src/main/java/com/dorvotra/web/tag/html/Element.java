@@ -113,8 +113,10 @@ public class Element<T extends Element<T>> implements Node
 		writeEndTag(out);
 	}
 
+	// Attribute values are markup text, as in a JSP page (PagePanelTitleTag hands over a title it
+	// has already escaped): only the quote that would end the value is escaped.
 	private static String escape(String value)
 	{
-		return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+		return value.replace("\"", "&quot;");
 	}
 }

@@ -4,6 +4,8 @@ import com.dorvotra.web.tag.AbstractTagSupport;
 import com.dorvotra.web.tag.html.Td;
 import com.dorvotra.web.tag.html.Th;
 
+import java.util.Map;
+
 import javax.servlet.jsp.JspException;
 
 public class EditorCellTag extends AbstractTagSupport {
@@ -11,8 +13,8 @@ public class EditorCellTag extends AbstractTagSupport {
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * No element is given here; doStartTag chooses td or th on every start, so nothing may be
-	 * written earlier.
+	 * No element is given here; doStartTag chooses td or th on every start and carries over the
+	 * attributes the setters gave the previous element.
 	 */
 	public EditorCellTag() {}
 	
@@ -28,6 +30,7 @@ public class EditorCellTag extends AbstractTagSupport {
 	}
 
 	public int doStartTag() throws JspException {
+		Map<String, Object> attrs = this.html().attr();
 		// cells inside the head section are rendered as header cells
 		if(this.findAncestor(EditorHeadTag.class) == null) {
 			this.setElement(new Td());
@@ -35,6 +38,7 @@ public class EditorCellTag extends AbstractTagSupport {
 		else {
 			this.setElement(new Th());
 		}
+		this.html().attr(attrs);
 		// The element chosen above must be in place before the opening tag is written.
 		this.writeStartTag();
 		return super.doStartTag();

@@ -219,7 +219,7 @@ public class ExcelHssfView implements BinaryExportView {
 					// colNum counts only exported columns, which keeps data cells aligned with the
 					// lists built from the header.
 					HSSFCell cell = xlsRow.createCell(colNum);
-					HSSFCellStyle style = (HSSFCellStyle) columnStyleList.get(colNum);
+					HSSFCellStyle style = colNum < columnHeaderSize ? (HSSFCellStyle) columnStyleList.get(colNum) : null;
 					// Number, Date and Calendar values keep their type. A column style from the
 					// format wins over the default styles.
 					if (value instanceof Number) {
@@ -319,7 +319,8 @@ public class ExcelHssfView implements BinaryExportView {
 			return null;
 		}
 		String returnString = ObjectUtils.toString(rawValue);
-		returnString = HtmlTagUtil.stripHTMLTags(returnString);
+		// stripHTMLTags also writes quotes as &quot;, which a cell keeps as a plain quote.
+		returnString = StringUtils.replace(HtmlTagUtil.stripHTMLTags(returnString), "&quot;", "\"");
 		// Escaping to Java literal form turns tabs and carriage returns into the text "\t" and
 		// "\r", so they can be replaced. Unescaping then restores the remaining characters;
 		// "a<TAB>b" becomes "a    b".

@@ -36,6 +36,10 @@ public abstract class AbstractFormElementTag extends AbstractClosingTag {
 			this.cssClass = sb.toString();
 		}
 		super.populateParams();
+		// the templates read the input cell's colspan; TextareaTag hands on no colspan itself
+		if (this.colspan != null) {
+			this.component.addParameter("colspan", findString(this.colspan));
+		}
 		this.validate = null;
 	}
 
