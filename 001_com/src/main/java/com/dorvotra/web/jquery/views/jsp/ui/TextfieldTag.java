@@ -167,8 +167,8 @@ public class TextfieldTag extends AbstractFormElementTag {
 
 	/**
 	 * Reformats only when both value and format are non-empty. A format of "#,##0.00" builds the
-	 * pattern "{0, number, #,##0.00}". A value that is not a number, or a bad pattern, leaves
-	 * value unchanged.
+	 * pattern "{0,number,#,##0.00}"; a space before the format would be kept as a prefix. A value
+	 * that is not a number, or a bad pattern, leaves value unchanged.
 	 */
 	protected void populateNumber() {
 		if (UtilFunc.isEmpty(this.value)) {
@@ -179,7 +179,7 @@ public class TextfieldTag extends AbstractFormElementTag {
 			return;
 		}
 		try {
-			this.value = MessageFormat.format(new StringBuilder("{0, number, ").append(fmt).toString(),
+			this.value = MessageFormat.format(new StringBuilder("{0,number,").append(fmt).append("}").toString(),
 					new BigDecimal(this.value));
 		} catch (Exception localException) {
 		}

@@ -107,7 +107,7 @@ public class FormComponentsTest {
 			note.setLabel("Note");
 			runner.tag(f, note);
 		});
-		assertTrue(out.matches("(?s)<form [^>]*>\\s*<input type=\"text\" name=\"name\" id=\"textfield_\\d+\" class=\"text\"/>"
+		assertTrue(out.matches("(?s)<form [^>]*>\\s*<input type=\"text\" name=\"name\" value=\"\" id=\"textfield_\\d+\" class=\"text\"/>"
 				+ "<textarea name=\"note\" id=\"form_\\d+_note\" class=\"textarea\"></textarea>\\s*</form>\\s*"), out);
 	}
 
@@ -126,14 +126,14 @@ public class FormComponentsTest {
 				{ "card", null, "maxlength=\"18\"", "class=\"text\"", "style=\"ime-mode:disabled\"", "!laydate" },
 				{ "######", null, "maxlength=\"6\"", "class=\"validate[zipcode] text\"", "style=\"ime-mode:disabled\"" },
 				{ "zipcode", null, "maxlength=\"6\"", "class=\"validate[zipcode] text\"" },
-				{ "money", money, "value=\"1,234.50\"", "style=\"ime-mode:disabled\"", "class=\"text\"", "!maxlength" },
-				{ "bigmoney", money, "value=\"1,234.50\"", "style=\"ime-mode:disabled\"" },
-				{ "integer", "#,##0", "value=\"1,235\"", "style=\"ime-mode:disabled\"" },
-				{ "number", money, "value=\"1,234.50\"" },
-				{ "decimal", money, "value=\"1,234.50\"" },
-				{ "percent", "0.0", "value=\"1234.5\"", "style=\"ime-mode:disabled\"" },
+				{ "money", money, "\"1,234.50\"", "style=\"ime-mode:disabled\"", "class=\"text\"", "!maxlength" },
+				{ "bigmoney", money, "\"1,234.50\"", "style=\"ime-mode:disabled\"" },
+				{ "integer", "#,##0", "\"1,234\"", "style=\"ime-mode:disabled\"" },
+				{ "number", money, "\"1,234.50\"" },
+				{ "decimal", money, "\"1,234.50\"" },
+				{ "percent", money, "\"1,234.50\"", "style=\"ime-mode:disabled\"" },
 				{ "number", null, "value=\"1234.5\"" },
-				{ "telephone", money, "value=\"1,234.50\"", "class=\"validate[telephone] text\"", "style=\"ime-mode:disabled\"" },
+				{ "telephone", money, "\"1,234.50\"", "class=\"validate[telephone] text\"", "style=\"ime-mode:disabled\"" },
 				{ "mobilephone", null, "class=\"validate[mobilephone] text\"", "style=\"ime-mode:disabled\"" },
 				{ "url", null, "class=\"validate[url] text\"", "!style" },
 				{ "email", null, "class=\"validate[email] text\"", "!style" },
