@@ -77,7 +77,11 @@ public class TextfieldTag extends AbstractFormElementTag {
 		text.setButtonTitle(this.buttonTitle);
 
 		// Clears the attributes after copying, so a reused instance keeps no mask-derived values
-		// and does not stack class or style prefixes.
+		// and does not stack class or style prefixes. The generated id, maxlength and the picker
+		// options go too; a page that sets them sets them again on the next use.
+		this.id = null;
+		setMaxlength(null);
+		this.dynamicAttributes.remove("data-laydate");
 		setCssClass(null);
 		setCssStyle(null);
 		setOnfocus(null);

@@ -2,6 +2,7 @@ package com.dorvotra.web.jquery.views.jsp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvotra.web.jquery.components.Select;
@@ -156,6 +157,25 @@ public class FormComponentsTest {
 			t.setCssStyle("width:90px");
 		});
 		assertTrue(text.contains("value=\"n/a\"") && text.contains("style=\"ime-mode:disabled;width:90px\""), text);
+	}
+
+	/** A container reuses one handler for tags with the same attributes, calling only their setters. */
+	@Test
+	void reusedTagKeepsNothingOfItsLastUse() throws Exception {
+		TextfieldTag tag = new TextfieldTag();
+		String[] outs = new String[2];
+		String[] masks = { "yearmonth", "email" };
+		for (int i = 0; i < 2; i++) {
+			int from = runner.output().length();
+			tag.setName("f" + i);
+			tag.setMask(masks[i]);
+			tag.setTheme("simple");
+			runner.run(tag);
+			outs[i] = runner.output().substring(from);
+		}
+		assertTrue(outs[0].contains("maxlength=\"6\"") && outs[0].contains("data-laydate"), outs[0]);
+		assertFalse(outs[1].contains("maxlength") || outs[1].contains("data-laydate"), outs[1]);
+		assertNotEquals(outs[0].replaceAll("(?s).*id=\"(textfield_\\d+)\".*", "$1"), outs[1].replaceAll("(?s).*id=\"(textfield_\\d+)\".*", "$1"));
 	}
 
 	@Test
