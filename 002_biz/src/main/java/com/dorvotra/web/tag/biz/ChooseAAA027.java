@@ -66,6 +66,7 @@ public class ChooseAAA027 extends StrutsBodyTagSupport{
             selectAAA027.setName(this.name); 
             //是否必填
             selectAAA027.setRequired(this.required);
+            selectAAA027.setHeaderKey("");
             selectAAA027.setHeaderValue("请选择");
             //设置显示在select的label
             selectAAA027.setKey(title);

@@ -170,6 +170,7 @@ class BizChooserTagsTest {
 		assertTrue(out.contains("所属统筹区</label>") && out.contains("<select name=\"aaa027\" id=\"selectaaa027\" onchange=\"changed()\""), out);
 		assertTrue(out.contains("<option value=\"430100\" selected=\"selected\">长沙市本级</option>") && out.contains("430200"), out);
 		assertFalse(out.contains("439900"), out);
+		assertTrue(out.contains("<option value=\"\"\n    >请选择</option>"), out);
 	}
 
 	@Test
