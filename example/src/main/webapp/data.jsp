@@ -24,8 +24,9 @@
 	request.setAttribute("options", options);
 	// The example user has hidden column "amount" of grid1 on this page (state saving is on).
 	TagUtils.saveUserConfigValue("grid_hidecol:grid1:" + TagUtils.getRequestPath(request), "amount");
-	String gridexport = java.net.URLEncoder.encode("[{\"name\":\"aac001\",\"title\":\"ID\"},{\"name\":\"aac003\",\"title\":\"Name\"},"
-			+ "{\"name\":\"aac004\",\"title\":\"Sex\"},{\"name\":\"amount\",\"title\":\"Amount\",\"type\":\"number\"}]", "UTF-8");
+	// The columns as the grid sends them: the exports take only columns with a width.
+	String gridexport = java.net.URLEncoder.encode("[{\"name\":\"aac001\",\"title\":\"ID\",\"width\":80},{\"name\":\"aac003\",\"title\":\"Name\",\"width\":120},"
+			+ "{\"name\":\"aac004\",\"title\":\"Sex\",\"width\":80},{\"name\":\"amount\",\"title\":\"Amount\",\"type\":\"float\",\"width\":100}]", "UTF-8");
 	String exportUrl = "data.jsp?6578706f7274=1&amp;gridid=grid1&amp;gridexport=" + gridexport;
 %>
 <!DOCTYPE html>

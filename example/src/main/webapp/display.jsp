@@ -35,7 +35,8 @@
 	byte[] png = SVGRasterizer.getInstance().transcode(new java.io.ByteArrayOutputStream(), svg, MimeType.PNG, null, null).toByteArray();
 	int jpeg = SVGRasterizer.getInstance().transcode(new java.io.ByteArrayOutputStream(), svg, MimeType.JPEG, 240f, null).size();
 	int pdf = SVGRasterizer.getInstance().transcode(new java.io.ByteArrayOutputStream(), svg, MimeType.PDF, null, null).size();
-	String gridexport = java.net.URLEncoder.encode("[{\"name\":\"aac001\",\"title\":\"ID\"},{\"name\":\"aac003\",\"title\":\"Name\"},{\"name\":\"amount\",\"title\":\"Amount\"}]", "UTF-8");
+	String gridexport = java.net.URLEncoder.encode("[{\"name\":\"aac001\",\"title\":\"ID\",\"width\":80},{\"name\":\"aac003\",\"title\":\"Name\",\"width\":120},"
+			+ "{\"name\":\"amount\",\"title\":\"Amount\",\"type\":\"float\",\"width\":100}]", "UTF-8");
 %>
 <!DOCTYPE html>
 <html>

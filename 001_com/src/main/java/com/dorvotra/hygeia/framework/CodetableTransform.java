@@ -3,6 +3,7 @@ package com.dorvotra.hygeia.framework;
 import com.dorvotra.web.tag.TagUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,11 +34,15 @@ public class CodetableTransform {
 	}
 
 	/**
-	 * Writes each code's text into its display field and returns the same rows. A code missing
-	 * from the table is copied unchanged; a row without a code, and a type without a code table,
-	 * are left alone.
+	 * Returns copies of the rows with each code's text in its display field; the given rows are
+	 * left unchanged. A code missing from the table is copied unchanged; a row without a code,
+	 * and a type without a code table, are left alone.
 	 */
 	public List<Map<String, Object>> execute(List<Map<String, Object>> rows) {
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : rows) {
+			result.add(new LinkedHashMap<String, Object>(row));
+		}
 		for (String[] item : items) {
 			Map<Object, Object> codetable = CodetableMapping.get(resolveType(item[0]), null, null);
 			if (codetable == null) {
@@ -45,7 +50,7 @@ public class CodetableTransform {
 			}
 			String displayField = item[2];
 			String dataField = (item[1] == null || item[1].length() == 0) ? displayField : item[1];
-			for (Map<String, Object> row : rows) {
+			for (Map<String, Object> row : result) {
 				Object code = row.get(dataField);
 				if (code == null) {
 					continue;
@@ -54,7 +59,7 @@ public class CodetableTransform {
 				row.put(displayField, text == null ? code : text);
 			}
 		}
-		return rows;
+		return result;
 	}
 
 	private static String resolveType(String type) {

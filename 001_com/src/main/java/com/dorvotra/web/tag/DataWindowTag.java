@@ -209,6 +209,8 @@ public class DataWindowTag extends BodyTagSupport {
 
 	@Override
 	public int doStartTag() throws JspException {
+		// A reused handler starts without the columns of its previous use.
+		columnMap = null;
 		return EVAL_BODY_INCLUDE;
 	}
 

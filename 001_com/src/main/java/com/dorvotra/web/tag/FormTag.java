@@ -26,6 +26,8 @@ public class FormTag extends org.apache.struts2.views.jsp.ui.FormTag {
 
     @Override
     protected void populateParams() {
+        // A reused handler keeps only the id the page gives, not the one chosen here.
+        String givenId = id;
         // When no id is given, a non-blank name is used as the form id.
         if (!UtilFunc.hasLength(id) && UtilFunc.hasText(name)) {
             // 未指定标识时，将名称作为表单的标识号
@@ -45,5 +47,6 @@ public class FormTag extends org.apache.struts2.views.jsp.ui.FormTag {
         }
         
 		super.populateParams();
+		id = givenId;
 	}
 }

@@ -94,6 +94,13 @@ public class DataGridTagTest {
 			assertTrue(out.contains(cell), out);
 		}
 		assertTrue(out.contains("\"onInit\":function(el){if(!grid1){grid1 = el;}}"), out);
+
+		// the page's rows keep their codes: a second grid over them shows the code
+		Map<?, ?> row = (Map<?, ?>) ((List<?>) r.request.getAttribute("people")).get(0);
+		assertEquals("01", row.get("area"));
+		assertFalse(row.containsKey("sexText"), row.toString());
+		String second = r.run(grid(r, "grid2", "people"), p -> r.tag(p, col(r, "area", null), null)).substring(out.length());
+		assertTrue(second.contains("\"area\":\"01\""), second);
 	}
 
 	public static class Person {

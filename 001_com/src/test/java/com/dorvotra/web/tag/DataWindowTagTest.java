@@ -108,6 +108,18 @@ public class DataWindowTagTest {
 	}
 
 	@Test
+	void reusedHandlerWritesOnlyItsOwnColumns() throws Exception {
+		JspRunner r = new JspRunner();
+		DataWindowTag dw = window("dw1", "w8_person");
+		int from = r.run(dw, p -> r.tag(p, column("aac004", "codetable", "w8_sex"), null)).length();
+		dw.setId("dw2");
+		dw.setName("w8_person");
+		String out = r.run(dw, p -> r.tag(p, column("aac005", "codetable", "w8_sex"), null)).substring(from);
+		assertTrue(out.contains("dw.Modify(\"aac005.values="), out);
+		assertFalse(out.contains("aac004"), out);
+	}
+
+	@Test
 	void objectMarkupHasVersionSizeAndStyle() throws Exception {
 		JspRunner r = new JspRunner();
 		r.request.setContextPath("/app");

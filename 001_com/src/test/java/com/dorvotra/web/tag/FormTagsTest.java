@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,6 +93,30 @@ public class FormTagsTest {
 		runner.run(unnamed);
 		String out = runner.run(blank);
 		assertEquals(2, out.split("<form id=\"form_\\d+\"", -1).length - 1, out);
+
+		// a reused handler takes the id of this use: a new random one, or the name given now
+		unnamed.setAction("save.do");
+		out = runner.run(unnamed);
+		Matcher ids = Pattern.compile("<form id=\"(form_\\d+)\"").matcher(out);
+		Set<String> seen = new HashSet<String>();
+		while (ids.find()) {
+			assertTrue(seen.add(ids.group(1)), out);
+		}
+		assertEquals(3, seen.size(), out);
+		FormTag named = new FormTag();
+		named.setAction("save.do");
+		named.setName("claimForm");
+		runner.run(named);
+		named.setAction("save.do");
+		named.setName("pageForm");
+		int from = runner.output().length();
+		out = runner.run(named, f -> {
+			HiddenTag hidden = new HiddenTag();
+			hidden.setName("pid");
+			runner.tag(f, hidden);
+		}).substring(from);
+		assertTrue(out.contains("<form id=\"pageForm\" name=\"pageForm\""), out);
+		assertTrue(out.contains("id=\"pageForm_pid\""), out);
 	}
 
 	@Test

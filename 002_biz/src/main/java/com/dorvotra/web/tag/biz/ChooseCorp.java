@@ -50,6 +50,10 @@ public class ChooseCorp extends StrutsBodyTagSupport {
         // out of the tag.
         int user_type = Integer.parseInt(UserBizInfo.getUserLevel());
         System.out.println(user_type);
+        // Each use starts from the defaults: a reused handler keeps no earlier user's values.
+        limitaab001 = "-1";
+        aab069 = null;
+        aab999 = null;
 
         // For user type 6 the corporation limit, name and code come from the logged-in user and
         // replace the tag attributes, and the query box is made read-only.

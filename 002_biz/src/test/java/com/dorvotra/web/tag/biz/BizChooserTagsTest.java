@@ -131,6 +131,14 @@ class BizChooserTagsTest {
 		assertTrue(out.contains("name=\"aab069\" value=\"长沙某公司\"") && out.contains("单位名称</label>"), out);
 		assertTrue(out.contains("name=\"aab999\" value=\"B0001\""), out);
 		assertTrue(out.endsWith("<input type=hidden id=aab001 value='1001,1002'>"), out);
+
+		// the handler reused on a later request of a level-5 user shows none of those values
+		user("5");
+		tag.setButtonDisplay(1);
+		tag.setLimitaab051("1");
+		out = render(tag);
+		assertFalse(out.contains("长沙某公司") || out.contains("B0001"), out);
+		assertTrue(out.endsWith("<input type=hidden id=aab001 value='-1'>"), out);
 	}
 
 	@Test
