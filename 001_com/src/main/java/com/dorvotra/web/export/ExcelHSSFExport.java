@@ -1,5 +1,6 @@
 package com.dorvotra.web.export;
 
+import com.dorvotra.hygeia.framework.exception.HygeiaException;
 import com.dorvotra.hygeia.framework.util.BeanHelper;
 import com.dorvotra.hygeia.framework.util.UtilFunc;
 
@@ -45,8 +46,9 @@ public class ExcelHSSFExport extends ExcelExport {
 		headerFont.setBoldweight(Font.BOLDWEIGHT_BOLD);
 
 		// This runs after both fonts are created, so every font, including the workbook's default,
-		// gets the same name and size. The header font stays bold.
-		for (int i = 0; i < wb.getNumberOfFonts(); i++) {
+		// gets the same name and size. The header font stays bold. Font index 4 does not exist, so
+		// the indexes run to the font count.
+		for (int i = 0; i <= wb.getNumberOfFonts(); i++) {
 			Font font = wb.getFontAt((short) i);
 			font.setFontName(getFontName());
 			font.setFontHeightInPoints((short) getFontSize());
@@ -263,11 +265,12 @@ public class ExcelHSSFExport extends ExcelExport {
 				}
 			}
 		}
-		// An IOException from write or close is dropped, and the method returns normally.
+		// An IOException from write or close is rethrown as HygeiaException.
 		try {
 			wb.write(out); // 渲染脚表内容，写入到输出流
 			wb.close();
 		} catch (IOException e) {
+			throw new HygeiaException(e);
 		}
 	}
 

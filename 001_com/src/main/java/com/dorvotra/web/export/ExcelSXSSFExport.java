@@ -1,5 +1,6 @@
 package com.dorvotra.web.export;
 
+import com.dorvotra.hygeia.framework.exception.HygeiaException;
 import com.dorvotra.hygeia.framework.util.BeanHelper;
 import com.dorvotra.hygeia.framework.util.UtilFunc;
 
@@ -270,11 +271,12 @@ public class ExcelSXSSFExport extends ExcelExport {
 					}
 				}
 			}
-			// An IOException is dropped, and the method returns normally.
+			// An IOException is rethrown as HygeiaException.
 			try {
 				wb.write(out); // 渲染脚表内容，写入到输出流
 				wb.close();
 			} catch (IOException e) {
+				throw new HygeiaException(e);
 			}
 		} finally {
 			// dispose of temporary files backing this workbook on disk

@@ -1,5 +1,6 @@
 package com.dorvotra.web.export;
 
+import com.dorvotra.hygeia.framework.exception.HygeiaException;
 import com.dorvotra.hygeia.framework.util.LogHelper;
 import com.dorvotra.hygeia.framework.util.UtilFunc;
 import com.dorvotra.hygeia.web.util.DownloadHelper;
@@ -31,8 +32,8 @@ public abstract class ExportHelper {
      */
     public static void exportDataGrid(HttpServletRequest request, HttpServletResponse response, List data) {
 
-        // Every failure is caught here: client aborts return quietly, and anything else is only
-        // logged. Callers never see an exception, and the response may already be partly written.
+        // Every failure is caught here: client aborts return quietly, and anything else is logged
+        // and rethrown as HygeiaException. The response may already be partly written.
         try {
 
             String title = request.getParameter("filename");
@@ -86,6 +87,7 @@ public abstract class ExportHelper {
             }
 
             LogHelper.getLogger().error("导出DataGrid文件出错", ex);
+            throw new HygeiaException(ex);
         }
     }
 
@@ -146,6 +148,7 @@ public abstract class ExportHelper {
             bean.put("body", bs.toByteArray());
         } catch (Throwable ex) {
             LogHelper.getLogger().error("导出DataGrid文件出错", ex);
+            throw new HygeiaException(ex);
         }
 
     }

@@ -216,6 +216,8 @@ public class PdfExport extends BaseExport {
                 table.addCell(cell);
 
             }
+            // The header rows repeat on every page and stay when the body rows are deleted.
+            table.setHeaderRows(maxrow);
 
 
             // 开始导出
@@ -286,8 +288,7 @@ public class PdfExport extends BaseExport {
 
 
         } catch (Exception ex) {
-            // Any failure is rethrown as HygeiaException. ExportHelper's catch logs it without
-            // rethrowing.
+            // Any failure is rethrown as HygeiaException. ExportHelper's catch logs it and rethrows.
             throw new HygeiaException("导出pdf文件出错", ex);
         }
     }

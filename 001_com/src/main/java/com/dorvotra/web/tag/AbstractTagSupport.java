@@ -1,5 +1,6 @@
 package com.dorvotra.web.tag;
 
+import com.dorvotra.hygeia.framework.exception.HygeiaException;
 import com.dorvotra.hygeia.framework.util.UtilFunc;
 import com.dorvotra.hygeia.web.util.JsonHelper;
 import com.dorvotra.web.tag.html.Div;
@@ -209,13 +210,13 @@ public abstract class AbstractTagSupport extends BodyTagSupport implements Seria
 		json.put(key, valueOf(value));
 	}
 
-	// A Serializable value is replaced by its properties map. Other values are turned into a
-	// Double when their text parses as a number: "12" or Integer 5 become 12.0 or 5.0, while "abc"
-	// stays a String.
+	// A Serializable value is replaced by its properties map. A Number is kept as it is. Other
+	// values are turned into a Double when their text parses as a number: "12" becomes 12.0,
+	// while "abc" stays a String.
 	protected Object valueOf(Object value) {
 		if (value instanceof Serializable) {
 			value = ((Serializable) value).properties();
-		} else if (value != null) {
+		} else if (value != null && !(value instanceof Number)) {
 			try {
 				value = Double.parseDouble(value.toString());
 			} catch (NumberFormatException e) {
@@ -270,12 +271,12 @@ public abstract class AbstractTagSupport extends BodyTagSupport implements Seria
 		json.put(key, new Var(value));
 	}
 
-	// If serialization fails, the trace is printed and the key is left unset.
+	// If serialization fails, the error is rethrown as HygeiaException.
 	public void setScriptVar(String key, Map value) {
 		try {
 			setScriptVar(key, new Serializer().json(value));
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new HygeiaException(ex);
 		}
 	}
 

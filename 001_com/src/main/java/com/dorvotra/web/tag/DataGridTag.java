@@ -15,6 +15,8 @@ import java.util.Map;
 import javax.servlet.ServletRequest;
 import javax.servlet.jsp.JspException;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 /**
  * JSP tag that renders a grid widget. Attributes become script options, and nested column tags add
  * column maps through addColumn. Initial rows come from a scoped attribute named by name.
@@ -257,9 +259,8 @@ public class DataGridTag extends AbstractTagSupport {
 					// writes.
 					setScriptProperty("newPage", page);
 				}
-				if (UtilFunc.hasLength(pagesize)) {
-					// pagesize must be an integer string, because Integer.parseInt throws
-					// NumberFormatException otherwise.
+				if (UtilFunc.hasLength(pagesize) && NumberUtils.isDigits(pagesize)) {
+					// A pagesize that is not a whole number is ignored, and the configured one stays.
 					setPageSize(Integer.parseInt(pagesize));
 				}
 				if (UtilFunc.hasLength(sort)) {

@@ -109,7 +109,7 @@ public class DataWindowTag extends BodyTagSupport {
 			// 大小改变后
 			{ "resize", "onResize", "SizeType", "NewWidth", "NewHeight" },
 			// 数据行焦点改变后
-			{ "rowFocusChanged", "beforeRowFocusChange", "CurrentRow" },
+			{ "rowFocusChanged", "onRowFocusChange", "CurrentRow" },
 			// 数据行焦点改变前
 			{ "rowFocusChanging", "beforeRowFocusChange", "CurrentRow", "NewRow" }, };
 

@@ -725,13 +725,13 @@ public class DateTag extends AbstractTagSupport {
 	}
 
 	public String getOnCancle() {
-		return this.events.get("onCancle");
+		return this.events.get("onCancel");
 	}
 
 	/**
-	 * The key "onCancle" yields the event name "cancle".
+	 * The attribute is kept under the key "onCancel", which yields the picker's event name "cancel".
 	 */
 	public void setOnCancle(String onCancle) {
-		this.events.put("onCancle", onCancle);
+		this.events.put("onCancel", onCancle);
 	}
 }

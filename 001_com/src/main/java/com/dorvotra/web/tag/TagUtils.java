@@ -467,12 +467,14 @@ public abstract class TagUtils {
 			}
 		}
 
-		// The fallback reads userInfo without a null check, so this path needs a current user.
+		// Without a current user the fallback holds the system name and the time only.
 		if (result == null || result.length() == 0) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(ParameterMapping.getSystemName()).append("<br/>");
-			sb.append(userInfo.getUserName()).append(",");
-			sb.append(userInfo.getLoginUser()).append(",");
+			if (userInfo != null) {
+				sb.append(userInfo.getUserName()).append(",");
+				sb.append(userInfo.getLoginUser()).append(",");
+			}
 			sb.append(DateFunc.dateToString(new Date(), "yyyyMMddHHmmss"));
 			result = sb.toString();
 		}

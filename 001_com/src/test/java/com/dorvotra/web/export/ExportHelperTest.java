@@ -25,6 +25,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.dorvotra.hygeia.framework.BusiContext;
 import com.dorvotra.hygeia.framework.UserInfo;
+import com.dorvotra.hygeia.framework.exception.HygeiaException;
 import com.dorvotra.web.tag.TestDatabase;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -130,9 +131,7 @@ class ExportHelperTest {
 		new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray()));
 		assertEquals("application/vnd.ms-excel", export("doc", "a.doc", COLUMNS, rows()).getContentType());
 
-		// a column list that is not JSON is logged, not thrown, and nothing is written
-		response = export("xls", "a.xls", "not json", rows());
-		assertNull(response.getContentType());
-		assertEquals(0, response.getContentAsByteArray().length);
+		// a column list that is not JSON is logged and thrown
+		assertThrows(HygeiaException.class, () -> export("xls", "a.xls", "not json", rows()));
 	}
 }

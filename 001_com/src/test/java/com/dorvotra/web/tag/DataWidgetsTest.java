@@ -141,7 +141,9 @@ public class DataWidgetsTest {
 		DateTag stamp = r.prepare(new DateTag());
 		stamp.setId("dt");
 		stamp.setFormat("yyyy/MM/dd HH:mm");
+		stamp.setOnCancle("reset");
 		out = r.run(stamp);
+		assertTrue(out.contains("$(\"#dt\").on(\"cancel\", reset);"), out);
 		assertTrue(out.contains("maxlength=\"16\""), out);
 		assertTrue(out.contains("dt = $(\"#dt\").daterangepicker({\"locale\":{\"format\":\"YYYY/MM/DD HH:mm\"},\"singleDatePicker\":true});"), out);
 	}

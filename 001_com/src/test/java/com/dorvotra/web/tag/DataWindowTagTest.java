@@ -279,6 +279,7 @@ public class DataWindowTagTest {
 		DataWindowTag dw = window("dwV", "w8_person");
 		dw.setButtonClicked("save(1, 'a'); log ;");
 		dw.setRowFocusChanging("moving");
+		dw.setRowFocusChanged("moved");
 		dw.setGetFocus("");
 		String out = r.run(dw);
 		assertTrue(out.contains("<script type=\"text/javascript\" event=\"onButtonClick(Row, ReturnCode, Name)\" for=\"dwV\">\ntry{ \n"
@@ -286,6 +287,7 @@ public class DataWindowTagTest {
 				+ "save(\"dwV\", dwEvent,1, 'a');\nlog(\"dwV\", dwEvent);\n} catch(e){\nalert(e);\n}\n</script> "), out);
 		assertTrue(out.contains("event=\"beforeRowFocusChange(CurrentRow, NewRow)\" for=\"dwV\">"), out);
 		assertTrue(out.contains("moving(\"dwV\", dwEvent);"), out);
+		assertTrue(out.contains("event=\"onRowFocusChange(CurrentRow)\" for=\"dwV\">"), out);
 		assertFalse(out.contains("onGetFocus"), out);
 
 		JspRunner remote = new JspRunner();

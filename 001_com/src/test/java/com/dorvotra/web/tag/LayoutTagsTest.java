@@ -175,6 +175,22 @@ public class LayoutTagsTest {
 	}
 
 	@Test
+	void reusedGroupAndPaddingSpanTheLayoutTheyAreIn() throws Exception {
+		EditorGroupTag group = new EditorGroupTag();
+		EditorPaddingTag padding = new EditorPaddingTag();
+		for (int cols : new int[] { 4, 2 }) {
+			JspRunner r = new JspRunner();
+			EditorLayoutTag layout = r.prepare(new EditorLayoutTag());
+			layout.setColCount(cols);
+			String out = r.run(layout, p -> r.tag(p, r.prepare(new EditorRowTag()), row -> {
+				r.tag(row, group, null);
+				r.tag(row, padding, null);
+			}));
+			assertTrue(out.contains("<tr><td class=\"tdGroup\" colspan=\"" + cols + "\"></td><td class=\"tdPadding\" colspan=\"" + cols + "\"></td></tr>"), out);
+		}
+	}
+
+	@Test
 	void buttonlayoutOutsideALayoutIsADiv() throws Exception {
 		JspRunner r = new JspRunner();
 		ButtonLayoutTag buttons = r.prepare(new ButtonLayoutTag());

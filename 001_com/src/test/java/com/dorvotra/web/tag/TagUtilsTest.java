@@ -84,6 +84,10 @@ public class TagUtilsTest {
 		String text = decode(TagUtils.getWatermarkText());
 		assertTrue(text.startsWith(ParameterMapping.getSystemName() + "<br/>null,bob,"), text);
 		assertTrue(text.matches(".*,\\d{14}"), text);
+		// without a user: system name and time
+		BusiContext.clear();
+		text = decode(TagUtils.getWatermarkText());
+		assertTrue(text.startsWith(ParameterMapping.getSystemName() + "<br/>") && text.matches(".*<br/>\\d{14}"), text);
 	}
 
 	private static String decode(String base64) {

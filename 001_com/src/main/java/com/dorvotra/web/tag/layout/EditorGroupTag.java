@@ -42,12 +42,13 @@ public class EditorGroupTag extends AbstractTagSupport{
 			this.setCssClass("tdGroup");
 		}
 		// An unset colspan spans the whole layout, e.g. 4 columns gives colspan="4".
-		if(this.colspan == 0) {
+		int colspan = this.colspan;
+		if(colspan == 0) {
 			// Any enclosing EditorLayoutTag is accepted, not only the direct parent.
 			Object parent = this.findAncestorWithClass(EditorLayoutTag.class);
-			this.colspan = ((EditorLayoutTag)parent).getColCount();
+			colspan = ((EditorLayoutTag)parent).getColCount();
 		}		
-		this.setHtmlProperty("colspan", this.colspan);
+		this.setHtmlProperty("colspan", colspan);
 		this.writeStartTag();
 		this.writeEndTag();
 		return super.doEndTag();

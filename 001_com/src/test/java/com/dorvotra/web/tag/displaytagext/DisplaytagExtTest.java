@@ -61,6 +61,10 @@ class DisplaytagExtTest {
 	 * media the table writes the export and skips the rest of the page.
 	 */
 	static String page(JspRunner runner, String media, String... properties) throws Exception {
+		return page(runner, media, ROWS, properties);
+	}
+
+	static String page(JspRunner runner, String media, List<?> rows, String... properties) throws Exception {
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("pagesize", "2");
 		info.put("show_page_sum", "1");
@@ -74,7 +78,7 @@ class DisplaytagExtTest {
 		}
 		TableTag table = new TableTag();
 		table.setUid("t");
-		table.setName(ROWS);
+		table.setName(rows);
 		table.setPagesize(2);
 		table.setExport(true);
 		table.setDecorator("com.dorvotra.web.tag.displaytagext.decorator.SumDecorator");
@@ -124,6 +128,14 @@ class DisplaytagExtTest {
 		assertEquals(10.0, sheet.getRow(1).getCell(2).getNumericCellValue());
 		assertEquals("Bob, \"Jr\"", sheet.getRow(2).getCell(0).getStringCellValue());
 		assertEquals(4, sheet.getPhysicalNumberOfRows());
+	}
+
+	@Test
+	void rowWithoutAValueAddsNothingToTheTotal() throws Exception {
+		Map<String, Object> empty = row("Dan", "2", 0);
+		empty.put("amount", null);
+		String out = page(new JspRunner(), null, Arrays.asList(row("Ann", "1", 10), empty));
+		assertTrue(out.contains("<tr class=\"total\"><td>合计:</td><td></td><td>10.0</td></tr>"), out);
 	}
 
 	@Test

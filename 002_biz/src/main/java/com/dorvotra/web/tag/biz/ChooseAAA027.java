@@ -94,7 +94,7 @@ public class ChooseAAA027 extends StrutsBodyTagSupport{
 
             selectAAA027.start(out);
         } catch (Exception e) {
-            System.out.println(e.getMessage());;
+            throw new JspException(e);
         }
         // The tag body is never evaluated; all output comes from the select.
         return SKIP_BODY;

@@ -133,7 +133,7 @@ public class ChooseAAB301 extends StrutsBodyTagSupport {
 	 * 输出js 
 	 * 动态生成市，区县
 	 */
-	private void outputJavascript(JspWriter out) {
+	private void outputJavascript(JspWriter out) throws JspException {
 		((HttpServletRequest)pageContext.getRequest()).getContextPath();
 		try {
 			out.write("<script type=\"text/javascript\">");
@@ -185,6 +185,7 @@ public class ChooseAAB301 extends StrutsBodyTagSupport {
 			out.write("}");
 			out.write("</script>");
 		} catch (IOException e) {
+			throw new JspException(e);
 		}
 	}
 

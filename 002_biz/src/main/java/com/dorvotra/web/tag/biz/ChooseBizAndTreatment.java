@@ -131,7 +131,7 @@ public class ChooseBizAndTreatment extends StrutsBodyTagSupport {
     		}
         }
         catch (IOException e) {
-            System.out.println(e.getMessage());
+            throw new JspException(e);
         }
 		return SKIP_BODY;
 	}
@@ -157,7 +157,7 @@ public class ChooseBizAndTreatment extends StrutsBodyTagSupport {
 		js.append("		'querybka003':function(){");
 		js.append("   var curaka130; ");
 		if(!StringUtil.isBlank(value_aka130)){			
-			js.append("			curaka130 = ").append(value_aka130).append(";");
+			js.append("			curaka130 = '").append(StringEscapeUtils.escapeJavaScript(value_aka130)).append("';");
 		}else{
 			js.append("			 curaka130 = $('#").append(this.id_aka130).append("').val();  ");
 		}
@@ -215,7 +215,7 @@ public class ChooseBizAndTreatment extends StrutsBodyTagSupport {
 		if(visiblectrl.endsWith("1")){
 			js.append("		ChooseBizTreatUtils.").append(id).append(".querybka003();");
 		}
-		Object value_bka003 = findValue(name_bka003);
+		Object value_bka003 = StringUtil.isBlank(this.value_bka003) ? findValue(name_bka003) : this.value_bka003;
 		if(value_bka003!=null&&!"".equals(value_bka003.toString())){
 			js.append("		$('#").append(this.id_bka003).append("').val('").append(StringEscapeUtils.escapeJavaScript(value_bka003.toString())).append("');");
 		}

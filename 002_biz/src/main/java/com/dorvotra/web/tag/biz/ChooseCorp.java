@@ -46,6 +46,8 @@ public class ChooseCorp extends StrutsBodyTagSupport {
         String lInputReadonlyAttribute = "";
         String lInputDisableAttribute = "";
         out = pageContext.getOut();
+        request = (HttpServletRequest) pageContext.getRequest();
+        response = (HttpServletResponse) pageContext.getResponse();
         // A user level that is not an integer string makes parseInt throw NumberFormatException
         // out of the tag.
         int user_type = Integer.parseInt(UserBizInfo.getUserLevel());
@@ -95,9 +97,9 @@ public class ChooseCorp extends StrutsBodyTagSupport {
                 out.write(" var queryDAOClass = '';");
             }
             if (afterChooseCorpEvent != null) {  //用户自定义了函数，则加上自定义的内容
-                // If the event name matches afterChooseCorp, ignoring case, nothing is written
-                // here. A wrapper of the same name would only call itself.
-                if (!afterChooseCorpEvent.equalsIgnoreCase("afterChooseCorp")) {
+                // If the event name is afterChooseCorp itself, nothing is written here. A wrapper of
+                // the same name would only call itself.
+                if (!afterChooseCorpEvent.equals("afterChooseCorp")) {
                     out.write(" function afterChooseCorp(){");
                     out.write("    return " + afterChooseCorpEvent + "();");
                     out.write(" }");
@@ -134,9 +136,7 @@ public class ChooseCorp extends StrutsBodyTagSupport {
             // list.
             out.write("<input type=hidden id=aab001 value='" + limitaab001 + "'>");
         } catch (IOException e) {
-            // An IOException is only printed. Whatever was already written stays on the page, and
-            // the tag still skips its body.
-            System.out.println(e.getMessage());
+            throw new JspException(e);
         }
 
         return SKIP_BODY;

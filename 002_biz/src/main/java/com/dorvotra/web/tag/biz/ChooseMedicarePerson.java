@@ -69,9 +69,9 @@ public class ChooseMedicarePerson extends StrutsBodyTagSupport {
                 out.write(" var limitaac060 = '';");
             }
             if (afterChoosePersonEvent != null) {  //用户自定义了函数，则加上自定义的内容
-                // A name that matches afterChoosePerson, ignoring case, emits no wrapper, since
-                // one of the same name would call itself.
-                if (!afterChoosePersonEvent.equalsIgnoreCase("afterChoosePerson")) {
+                // The name afterChoosePerson itself emits no wrapper, since one of the same name
+                // would call itself.
+                if (!afterChoosePersonEvent.equals("afterChoosePerson")) {
                     out.write(" function afterChoosePerson(){");
                     out.write("    return " + afterChoosePersonEvent + "();");
                     out.write(" }");
@@ -116,9 +116,7 @@ public class ChooseMedicarePerson extends StrutsBodyTagSupport {
             // aac001 always starts at "-1", whatever the tag attributes are.
             out.write("<input type=hidden id=aac001 value='-1'>");
         } catch (IOException e) {
-            // An IOException is only printed. Output written so far stays, and the body is still
-            // skipped.
-            System.out.println(e.getMessage());
+            throw new JspException(e);
         }
 
         return SKIP_BODY;

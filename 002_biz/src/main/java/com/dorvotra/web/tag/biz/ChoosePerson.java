@@ -153,7 +153,7 @@ public class ChoosePerson extends StrutsBodyTagSupport {
             // key.
             out.write("var localFileName = '" +
                       StringEscapeUtils.escapeJavaScript(
-                              request.getRequestURI().replaceAll(request.getContextPath(), "")) +
+                              request.getRequestURI().substring(request.getContextPath().length())) +
                       "';");
             //设置查询数据库操作类
             if (queryPersonDAOClass != null) {
@@ -164,10 +164,9 @@ public class ChoosePerson extends StrutsBodyTagSupport {
             }
             //事件函数设置
             if (afterChoosePersonEvent != null) {
-                // If the configured name is already "afterChoosePerson" (in any letter case), no
-                // wrapper is written. A wrapper of that name that returns afterChoosePerson()
+                // If the configured name is already "afterChoosePerson", no wrapper is written. A wrapper of that name that returns afterChoosePerson()
                 // would call itself without end.
-                if (!afterChoosePersonEvent.equalsIgnoreCase(
+                if (!afterChoosePersonEvent.equals(
                         "afterChoosePerson")) {
                     out.write(" function afterChoosePerson(){");
                     out.write("    return " + afterChoosePersonEvent + "();");
@@ -180,7 +179,7 @@ public class ChoosePerson extends StrutsBodyTagSupport {
             // Same rule as afterChoosePerson. With no event configured, the default handler shows
             // an alert instead of doing nothing.
             if (afterNotChoosePersonEvent != null) {
-                if (!afterNotChoosePersonEvent.equalsIgnoreCase(
+                if (!afterNotChoosePersonEvent.equals(
                         "afterNotChoosePerson")) {
                     out.write(" function afterNotChoosePerson(){");
                     out.write("    return " + afterNotChoosePersonEvent +
@@ -236,9 +235,7 @@ public class ChoosePerson extends StrutsBodyTagSupport {
             out.write("<input type=hidden id=aac001 value='-1'>");
             out.write("<input type=hidden id=paa027 value='-1'>");
         } catch (IOException e) {
-            // An IOException is only printed. The tag still returns SKIP_BODY, so the page goes on
-            // with partial output.
-            System.out.println(e.getMessage());
+            throw new JspException(e);
         }
         return SKIP_BODY;
     }
@@ -252,8 +249,8 @@ public class ChoosePerson extends StrutsBodyTagSupport {
     private void addQueryTitle(String vReadOnlyText) throws IOException {
         //开始写查询标题
         String blankText = "请在此处输入姓名或身份证，回车！";
-        String pathName = request.getRequestURI().replaceAll(request.
-                getContextPath(), "").trim();
+        String pathName = request.getRequestURI().substring(request.
+                getContextPath().length()).trim();
         // A blankText in the properties row for this page replaces the default hint. The same text
         // is used as the emptyString attribute and as the initial value.
         if (queryRuleCache.get(pathName) != null) {
@@ -383,7 +380,7 @@ public class ChoosePerson extends StrutsBodyTagSupport {
                     // The file is read as GBK.
                     br = new BufferedReader(new InputStreamReader(
                             new FileInputStream(configFile), "GBK"));
-                    while (StringUtils.isNotBlank(line = br.readLine())) {
+                    while ((line = br.readLine()) != null) {
                         // Lines beginning with "#" are comments.
                         if (line.trim().startsWith("#")) {
                             continue;

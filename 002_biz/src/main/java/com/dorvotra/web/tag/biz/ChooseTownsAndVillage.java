@@ -285,7 +285,7 @@ public class ChooseTownsAndVillage extends StrutsBodyTagSupport{
                 out.print("</td>");
             }
         } catch (IOException e) {
-            System.out.println(e.getMessage());
+            throw new JspException(e);
         }
         // The tag body is never evaluated.
         return StrutsBodyTagSupport.SKIP_BODY;

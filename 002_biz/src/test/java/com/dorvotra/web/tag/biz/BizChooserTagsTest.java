@@ -79,7 +79,7 @@ class BizChooserTagsTest {
 	void choosePerson(@TempDir Path web) throws Exception {
 		File classes = web.resolve("WEB-INF/classes").toFile();
 		classes.mkdirs();
-		Files.write(new File(classes, "ChoosePerson.properties").toPath(), ("/biz/other.jsp||1||1||1||五个字段\n"
+		Files.write(new File(classes, "ChoosePerson.properties").toPath(), ("/biz/other.jsp||1||1||1||五个字段\n\n"
 				+ "/biz/person.jsp||1||1||1||0||请刷社保卡\n").getBytes(Charset.forName("GBK")));
 		new GlobeContext().contextInitialized(new ServletContextEvent(new MockServletContext("file:" + web)));
 
@@ -104,7 +104,8 @@ class BizChooserTagsTest {
 		assertTrue(out.contains("readonly=\"readonly\" id=\"aac002\""), out);
 		assertTrue(out.endsWith("</tr><input type=hidden id=aac001 value='-1'><input type=hidden id=paa027 value='-1'>"), out);
 
-		// a line without six fields is skipped: the other page keeps the default hint
+		// a line without six fields is skipped: the other page keeps the default hint; a handler
+		// name differing only in case gets its wrapper
 		tag = new ChoosePerson();
 		tag.setColspan(4);
 		tag.setAfterChoosePersonEvent("AfterChoosePerson");
@@ -113,7 +114,8 @@ class BizChooserTagsTest {
 		runner.prepareStruts();
 		out = runner.run(tag);
 		assertTrue(out.contains("value='请在此处输入姓名或身份证，回车！' >"), out);
-		assertFalse(out.contains("<table") || out.contains("function afterChoosePerson") || out.contains("class=\"tdInput\""), out);
+		assertFalse(out.contains("<table") || out.contains("class=\"tdInput\""), out);
+		assertTrue(out.contains("function afterChoosePerson(){    return AfterChoosePerson(); }"), out);
 		assertTrue(out.contains("姓名： <input type=text id=aac003  readonly = \"readonly\" >"), out);
 	}
 
@@ -249,7 +251,7 @@ class BizChooserTagsTest {
 		runner = new JspRunner();
 		runner.prepareStruts().push(Collections.singletonMap("bka003", "2101"));
 		String out = runner.run(tag);
-		assertTrue(out.contains("curaka130 = 21;") && out.contains("$('#bka003').val('2101');"), out);
+		assertTrue(out.contains("curaka130 = '21';") && out.contains("$('#bka003').val('2101');"), out);
 		assertTrue(out.contains("<td class='tdLabel'>类型</td><script>") && out.contains("<select name=\"bka003\" id=\"bka003\" class=\"select\" style=\"width:33%\">") && out.endsWith("</td>"), out);
 		assertTrue(out.contains("<option value=\"2101\" selected=\"selected\">普通住院</option>") && !out.contains("1101"), out);
 		assertFalse(out.contains("bt1.aka130_data  =") || out.contains("id=\"aka130\""), out);

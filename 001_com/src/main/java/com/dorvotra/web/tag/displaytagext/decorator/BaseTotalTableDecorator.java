@@ -154,7 +154,7 @@ public abstract class BaseTotalTableDecorator extends TableDecorator {
 	/**
 	 * Numbers count by value, text is parsed as a number, and null or blank counts as zero.
 	 */
-	private double toDouble(Object value) {
+	protected double toDouble(Object value) {
 		if (value instanceof Number) {
 			return ((Number) value).doubleValue();
 		}

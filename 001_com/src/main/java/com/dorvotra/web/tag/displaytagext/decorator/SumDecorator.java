@@ -64,11 +64,8 @@ public class SumDecorator extends BaseTotalTableDecorator {
 		Map mapInfo = (Map) context.getAttribute("dorvotra_extinfo");
 		setPageSize(Integer.parseInt(mapInfo.get("pagesize").toString()));
 		String lShowPageSum = mapInfo.get("show_page_sum").toString();
-		// Only "1" sets page totals on. Any other value keeps the current setting, which starts as
-		// true.
-		if (lShowPageSum.equals("1")) {
-			showPageTotal = true;
-		}
+		// Only "1" shows page totals; any other value hides them.
+		showPageTotal = lShowPageSum.equals("1");
 
 		// Totals left by an earlier init are cleared, so a reused decorator never adds to old
 		// sums.
@@ -85,7 +82,7 @@ public class SumDecorator extends BaseTotalTableDecorator {
 			if (cell.isTotaled()) {
 				double total = 0.0;
 				for (Map obj : fullList) {
-					total += Double.parseDouble(obj.get(cell.getBeanPropertyName()).toString());
+					total += toDouble(obj.get(cell.getBeanPropertyName()));
 				}
 				if (grandTotal == null) {
 					grandTotal = new HashMap();

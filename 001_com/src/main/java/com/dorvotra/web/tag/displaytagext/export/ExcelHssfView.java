@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 import javax.servlet.jsp.JspException;
 
 import org.apache.commons.lang.ObjectUtils;
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -302,9 +301,9 @@ public class ExcelHssfView implements BinaryExportView {
 	}
 
 	public static boolean isDouble(String str) {
-		// Accepts an optional sign followed by any run of digits and dots, and the empty string
-		// matches too. That is why the caller checks isNotEmpty first.
-		Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+		// Accepts an optional sign followed by digits with at most one dot, such as "12", "-3.5"
+		// or ".5"; a lone sign or dot does not match.
+		Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
 		return pattern.matcher(str).matches();
 	}
 
@@ -321,13 +320,10 @@ public class ExcelHssfView implements BinaryExportView {
 		String returnString = ObjectUtils.toString(rawValue);
 		// stripHTMLTags also writes quotes as &quot;, which a cell keeps as a plain quote.
 		returnString = StringUtils.replace(HtmlTagUtil.stripHTMLTags(returnString), "&quot;", "\"");
-		// Escaping to Java literal form turns tabs and carriage returns into the text "\t" and
-		// "\r", so they can be replaced. Unescaping then restores the remaining characters;
-		// "a<TAB>b" becomes "a    b".
-		returnString = StringEscapeUtils.escapeJava(StringUtils.trimToEmpty(returnString));
-		returnString = StringUtils.replace(StringUtils.trim(returnString), "\\t", "    ");
-		returnString = StringUtils.replace(StringUtils.trim(returnString), "\\r", " ");
-		returnString = StringEscapeUtils.unescapeJava(returnString);
+		// Tabs become four spaces and carriage returns one space; "a<TAB>b" becomes "a    b".
+		returnString = StringUtils.trimToEmpty(returnString);
+		returnString = StringUtils.replace(returnString, "\t", "    ");
+		returnString = StringUtils.replace(returnString, "\r", " ");
 		return returnString;
 	}
 
