@@ -4,20 +4,18 @@ import com.dorvotra.hygeia.framework.BusiContext;
 import com.dorvotra.hygeia.framework.ParameterMapping;
 import com.dorvotra.hygeia.framework.UserInfo;
 import com.dorvotra.hygeia.framework.util.DateFunc;
+import com.dorvotra.web.tag.displaytagext.export.ExcelHssfView;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Shared state of the grid exports: the columns and rows set by setParameters, the document
  * properties and font, and the conversion of cell values to text.
  */
 public abstract class BaseExport implements Export {
-
-	private static final Pattern DOUBLE_PATTERN = Pattern.compile("^[-+]?(\\d+\\.?\\d*|\\.\\d+)$");
 
 	/**
 	 * 导出列
@@ -95,7 +93,7 @@ public abstract class BaseExport implements Export {
 	 * True when the text is a plain decimal number such as "12", "-3.5" or ".5".
 	 */
 	protected boolean isDouble(String str) {
-		return str != null && DOUBLE_PATTERN.matcher(str).matches();
+		return str != null && ExcelHssfView.isDouble(str);
 	}
 
 	/**

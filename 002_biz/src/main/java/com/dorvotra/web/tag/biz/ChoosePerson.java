@@ -164,8 +164,9 @@ public class ChoosePerson extends StrutsBodyTagSupport {
             }
             //事件函数设置
             if (afterChoosePersonEvent != null) {
-                // If the configured name is already "afterChoosePerson", no wrapper is written. A wrapper of that name that returns afterChoosePerson()
-                // would call itself without end.
+                // If the configured name is already "afterChoosePerson", no wrapper is written. A
+                // wrapper of that name that returns afterChoosePerson() would call itself without
+                // end.
                 if (!afterChoosePersonEvent.equals(
                         "afterChoosePerson")) {
                     out.write(" function afterChoosePerson(){");
