@@ -10,12 +10,12 @@ the host application's own scripts are not part of this project: view a page's s
 markup and scripts the tags write. Every request is signed in as a fixed example user by the
 stand-in filter of module stubs.</p>
 <ul>
-  <li><a href="layout.jsp">layout.jsp</a>: html, base, errors, groupbox, panelbox, pagelayout, editorlayout, buttonlayout, toolbar, label, script (jobs 1-7, 14, 15)</li>
-  <li><a href="data.jsp">data.jsp</a>: datagrid with export, dataform, combobox, listbox, codetable, date, TagUtils calls (jobs 8-13, 22)</li>
-  <li><a href="form.jsp">form.jsp</a>: Struts-based form, hidden, checkbox, select, textfield, textarea, file, password (jobs 17, 18)</li>
-  <li><a href="display.jsp">display.jsp</a>: display:table with the code-table decorator, total rows and the export views; ExportHelper; SVGRasterizer (jobs 19-21)</li>
-  <li><a href="datawindow.jsp">datawindow.jsp</a>: datawindow with datawindow-column (job 16)</li>
-  <li><a href="biz.jsp">biz.jsp</a>: the business chooser tags (jobs 23-29)</li>
+  <li><a href="layout.jsp">layout.jsp</a>: html, base, errors, groupbox, panelbox, pagelayout, editorlayout, buttonlayout, toolbar, label, script</li>
+  <li><a href="data.jsp">data.jsp</a>: datagrid with export, dataform, combobox, listbox, codetable, date, TagUtils calls</li>
+  <li><a href="form.jsp">form.jsp</a>: Struts-based form, hidden, checkbox, select, textfield, textarea, file, password</li>
+  <li><a href="display.jsp">display.jsp</a>: display:table with the code-table decorator, total rows and the export views; ExportHelper; SVGRasterizer</li>
+  <li><a href="datawindow.jsp">datawindow.jsp</a>: datawindow with datawindow-column</li>
+  <li><a href="biz.jsp">biz.jsp</a>: the business chooser tags</li>
 </ul>
 </body>
 </html>
