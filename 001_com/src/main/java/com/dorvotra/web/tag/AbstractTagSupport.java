@@ -336,7 +336,7 @@ public abstract class AbstractTagSupport extends BodyTagSupport implements Seria
 
 		try {
 			tagName = clazz.getDeclaredMethod("tagName");
-			return "dorvotra:" + (String) tagName.invoke(null) + "";
+			return "dorvotra:" + (String) tagName.invoke(null);
 		} catch (Exception ex) {
 			return "";
 		}
@@ -349,18 +349,18 @@ public abstract class AbstractTagSupport extends BodyTagSupport implements Seria
 		if (parent != null && clazz.isAssignableFrom(parent.getClass())) {
 			return parent;
 		}
-		StringBuilder exception = new StringBuilder();
+		StringBuilder message = new StringBuilder();
 		String targetTagName = tagName(clazz);
 		String tagName = tagName(getClass());
 		if (UtilFunc.isEmpty(tagName)) {
 			tagName = getClass().getName();
 		}
 		if (targetTagName.isEmpty())
-			exception.append("The ").append(tagName).append(" tag should be nested.");
+			message.append("The ").append(tagName).append(" tag should be nested.");
 		else
-			exception.append("The ").append(tagName).append(" tag should be nested in a ").append(tagName(clazz))
+			message.append("The ").append(tagName).append(" tag should be nested in a ").append(tagName(clazz))
 					.append(" tag.");
-		throw new JspException(exception.toString());
+		throw new JspException(message.toString());
 	}
 
 	public Object findParent(Class<?> clazz) {
@@ -377,18 +377,18 @@ public abstract class AbstractTagSupport extends BodyTagSupport implements Seria
 		if (parent != null && clazz.isAssignableFrom(parent.getClass())) {
 			return parent;
 		}
-		StringBuilder exception = new StringBuilder();
+		StringBuilder message = new StringBuilder();
 		String targetTagName = tagName(clazz);
 		String tagName = tagName(getClass());
 		if (UtilFunc.isEmpty(tagName)) {
 			tagName = getClass().getName();
 		}
 		if (targetTagName.isEmpty())
-			exception.append("The ").append(tagName).append(" tag should be nested.");
+			message.append("The ").append(tagName).append(" tag should be nested.");
 		else
-			exception.append("The ").append(tagName).append(" tag should be nested in a ").append(tagName(clazz))
+			message.append("The ").append(tagName).append(" tag should be nested in a ").append(tagName(clazz))
 					.append(" tag.");
-		throw new JspException(exception.toString());
+		throw new JspException(message.toString());
 	}
 
 	public Object findAncestor(Class<?> clazz) {

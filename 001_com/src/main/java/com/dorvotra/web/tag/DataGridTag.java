@@ -72,7 +72,7 @@ public class DataGridTag extends AbstractTagSupport {
 
 		if (UtilFunc.hasLength(this.formId)) {
 			// For id "grid1" and formId "form1" this emits "grid1.bindForm($('#form1'));".
-			setWidgetScript(String.format("%1$s.bindForm($('#%2$s'));", new Object[] { getId(), getFormId() }));
+			setWidgetScript(String.format("%1$s.bindForm($('#%2$s'));", getId(), getFormId()));
 		}
 
 		Object parent = getParent();
@@ -85,7 +85,7 @@ public class DataGridTag extends AbstractTagSupport {
 			// For id "grid1" this yields "function(el){if(!grid1){grid1 = el;}}", so the id must
 			// be a valid script identifier. It goes through setOnInit, the same setter the onInit
 			// attribute uses.
-			setOnInit(String.format("function(el){if(!%1$s){%1$s = el;}}", new Object[] { getId() }));
+			setOnInit(String.format("function(el){if(!%1$s){%1$s = el;}}", getId()));
 
 			Div div = new Div();
 			div.attr("id", getId());
@@ -106,7 +106,7 @@ public class DataGridTag extends AbstractTagSupport {
 		if ((this.cols != null) && (TagUtils.isEnableSaveState())) {
 			String hideCols = null;
 
-			setScriptProperty("saveState", Boolean.valueOf(true));
+			setScriptProperty("saveState", true);
 			setScriptProperty("stateSplit", ":");
 
 			String requestPath = TagUtils.getRequestPath(this.pageContext.getRequest());
@@ -114,15 +114,15 @@ public class DataGridTag extends AbstractTagSupport {
 			// Without a request path no key can be built, so hideCols stays null and the markup
 			// hide flags are left as they are. saveState is still switched on.
 			if ((requestPath != null) && (requestPath.length() > 0)) {
-				StringBuilder sb = new StringBuilder(1024);
+				StringBuilder hideColsKey = new StringBuilder(1024);
 				// The key is "grid_hidecol:<id>:<path>". For id "grid1" on "/user/list.action"
 				// this gives "grid_hidecol:grid1:/user/list.action". The separator is the same ":"
 				// sent to the client as stateSplit.
-				sb.append("grid_hidecol").append(":").append(getId()).append(":").append(requestPath);
-				hideCols = TagUtils.getUserConfigValue(sb.toString());
-				StringBuilder sb1 = new StringBuilder(1024);
-				sb1.append("grid_hideexp").append(":").append(getId()).append(":").append(requestPath);
-				String hideExp = TagUtils.getUserConfigValue(sb1.toString());
+				hideColsKey.append("grid_hidecol").append(":").append(getId()).append(":").append(requestPath);
+				hideCols = TagUtils.getUserConfigValue(hideColsKey.toString());
+				StringBuilder hideExpKey = new StringBuilder(1024);
+				hideExpKey.append("grid_hideexp").append(":").append(getId()).append(":").append(requestPath);
+				String hideExp = TagUtils.getUserConfigValue(hideExpKey.toString());
 				// hideExport is only sent when the saved value has text.
 				if (UtilFunc.hasText(hideExp)) {
 					setScriptProperty("hideExport", hideExp);
@@ -134,10 +134,10 @@ public class DataGridTag extends AbstractTagSupport {
 			// An empty value touches no column. Only top-level columns are walked here, because
 			// handleColumnState descends into children itself.
 			if ((hideCols != null) && (hideCols.length() > 0)) {
-				List<String> hcs = UtilFunc.tokenizeToList(hideCols, ",");
+				List<String> hiddenNames = UtilFunc.tokenizeToList(hideCols, ",");
 
 				for (Map<String, Object> col : this.cols)
-					handleColumnState(col, hcs);
+					handleColumnState(col, hiddenNames);
 			}
 		}
 	}
@@ -146,30 +146,30 @@ public class DataGridTag extends AbstractTagSupport {
 	 * Merges one column's markup hide flag with the user's saved list of hidden names, then does
 	 * the same for its child columns. The saved list decides. A column hidden in markup but
 	 * missing from the list is shown, and a column in the list but not hidden in markup is hidden.
-	 * For hcs ["age","sex"], a hidden "id" becomes visible, a hidden "age" stays hidden, and a
-	 * plain "sex" becomes hidden.
+	 * For hiddenNames ["age","sex"], a hidden "id" becomes visible, a hidden "age" stays hidden, and
+	 * a plain "sex" becomes hidden.
 	 */
-	private void handleColumnState(Map<String, Object> col, List<String> hcs) {
+	private void handleColumnState(Map<String, Object> col, List<String> hiddenNames) {
 		// The hide value is compared through toString(), so Boolean true and the string "true"
 		// both count as hidden. Values such as "TRUE" or "1" do not.
 		if ((col.containsKey("hide")) && (("true".equals(col.get("hide").toString())))) {
-			if (!hcs.contains(col.get("name"))) {
-				col.put("hide", Boolean.valueOf(false));
+			if (!hiddenNames.contains(col.get("name"))) {
+				col.put("hide", false);
 			}
 
 			// This is set on every column hidden in markup, whatever the saved list says. It keeps
 			// the markup default known after hide has been overwritten.
-			col.put("hideInitValue", Boolean.valueOf(true));
-		} else if (hcs.contains(col.get("name"))) {
-			col.put("hide", Boolean.valueOf(true));
+			col.put("hideInitValue", true);
+		} else if (hiddenNames.contains(col.get("name"))) {
+			col.put("hide", true);
 		}
 
 		// Grouped headers keep their sub-columns under "columns" as a list of column maps. The
 		// same rules apply at every depth.
-		List<Map<String, Object>> lst = (List) col.get("columns");
-		if ((lst != null) && (lst.size() > 0))
-			for (Map<String, Object> childCol : lst)
-				handleColumnState(childCol, hcs);
+		List<Map<String, Object>> childCols = (List) col.get("columns");
+		if ((childCols != null) && (childCols.size() > 0))
+			for (Map<String, Object> childCol : childCols)
+				handleColumnState(childCol, hiddenNames);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setColumnWidth(int columnWidth) {
-		setScriptProperty("columnWidth", Integer.valueOf(columnWidth));
+		setScriptProperty("columnWidth", columnWidth);
 	}
 
 	public final boolean getResizable() {
@@ -320,7 +320,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setResizable(boolean resizable) {
-		setScriptProperty("resizable", Boolean.valueOf(resizable));
+		setScriptProperty("resizable", resizable);
 	}
 
 	public final String getUrl() {
@@ -344,7 +344,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setUsePager(boolean usePager) {
-		setScriptProperty("usePager", Boolean.valueOf(usePager));
+		setScriptProperty("usePager", usePager);
 	}
 
 	public final int getPage() {
@@ -352,7 +352,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setPage(int page) {
-		setScriptProperty("page", Integer.valueOf(page));
+		setScriptProperty("page", page);
 	}
 
 	public final int getPageSize() {
@@ -360,7 +360,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setPageSize(int pageSize) {
-		setScriptProperty("pageSize", Integer.valueOf(pageSize));
+		setScriptProperty("pageSize", pageSize);
 	}
 
 	public final String getPageSizeOptions() {
@@ -396,7 +396,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setMinColToggle(int minColToggle) {
-		setScriptProperty("minColToggle", Integer.valueOf(minColToggle));
+		setScriptProperty("minColToggle", minColToggle);
 	}
 
 	public final String getDataAction() {
@@ -412,7 +412,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowTableToggleBtn(boolean showTableToggleBtn) {
-		setScriptProperty("showTableToggleBtn", Boolean.valueOf(showTableToggleBtn));
+		setScriptProperty("showTableToggleBtn", showTableToggleBtn);
 	}
 
 	public final boolean isSwitchPageSizeApplyComboBox() {
@@ -420,7 +420,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setSwitchPageSizeApplyComboBox(boolean switchPageSizeApplyComboBox) {
-		setScriptProperty("switchPageSizeApplyComboBox", Boolean.valueOf(switchPageSizeApplyComboBox));
+		setScriptProperty("switchPageSizeApplyComboBox", switchPageSizeApplyComboBox);
 	}
 
 	public final int getAllowAdjustColWidth() {
@@ -428,7 +428,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setAllowAdjustColWidth(int allowAdjustColWidth) {
-		setScriptProperty("allowAdjustColWidth", Integer.valueOf(allowAdjustColWidth));
+		setScriptProperty("allowAdjustColWidth", allowAdjustColWidth);
 	}
 
 	public final boolean isCheckbox() {
@@ -436,7 +436,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setCheckbox(boolean checkbox) {
-		setScriptProperty("checkbox", Boolean.valueOf(checkbox));
+		setScriptProperty("checkbox", checkbox);
 	}
 
 	public final boolean isAllowHideColumn() {
@@ -444,7 +444,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setAllowHideColumn(boolean allowHideColumn) {
-		setScriptProperty("allowHideColumn", Boolean.valueOf(allowHideColumn));
+		setScriptProperty("allowHideColumn", allowHideColumn);
 	}
 
 	public final boolean isEnabledEdit() {
@@ -452,7 +452,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setEnabledEdit(boolean enabledEdit) {
-		setScriptProperty("enabledEdit", Boolean.valueOf(enabledEdit));
+		setScriptProperty("enabledEdit", enabledEdit);
 	}
 
 	public final boolean getIsScroll() {
@@ -460,7 +460,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setIsScroll(boolean isScroll) {
-		setScriptProperty("isScroll", Boolean.valueOf(isScroll));
+		setScriptProperty("isScroll", isScroll);
 	}
 
 	public final String getDateFormat() {
@@ -476,7 +476,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setInWindow(boolean inWindow) {
-		setScriptProperty("inWindow", Boolean.valueOf(inWindow));
+		setScriptProperty("inWindow", inWindow);
 	}
 
 	public final String getStatusName() {
@@ -500,7 +500,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setAsync(boolean async) {
-		setScriptProperty("async", Boolean.valueOf(async));
+		setScriptProperty("async", async);
 	}
 
 	public final boolean isFixedCellHeight() {
@@ -508,7 +508,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setFixedCellHeight(boolean fixedCellHeight) {
-		setScriptProperty("fixedCellHeight", Boolean.valueOf(fixedCellHeight));
+		setScriptProperty("fixedCellHeight", fixedCellHeight);
 	}
 
 	public final int getHeightDiff() {
@@ -516,7 +516,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setHeightDiff(int heightDiff) {
-		setScriptProperty("heightDiff", Integer.valueOf(heightDiff));
+		setScriptProperty("heightDiff", heightDiff);
 	}
 
 	public final int getWidthDiff() {
@@ -524,7 +524,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setWidthDiff(int widthDiff) {
-		setScriptProperty("widthDiff", Integer.valueOf(widthDiff));
+		setScriptProperty("widthDiff", widthDiff);
 	}
 
 	public final boolean isAutoWidth() {
@@ -532,7 +532,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setAutoWidth(boolean autoWidth) {
-		setScriptProperty("autoWidth", Boolean.valueOf(autoWidth));
+		setScriptProperty("autoWidth", autoWidth);
 	}
 
 	public final String getRoot() {
@@ -588,7 +588,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setAllowUnSelectRow(boolean allowUnSelectRow) {
-		setScriptProperty("allowUnSelectRow", Boolean.valueOf(allowUnSelectRow));
+		setScriptProperty("allowUnSelectRow", allowUnSelectRow);
 	}
 
 	public final boolean isAlternatingRow() {
@@ -596,7 +596,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setAlternatingRow(boolean alternatingRow) {
-		setScriptProperty("alternatingRow", Boolean.valueOf(alternatingRow));
+		setScriptProperty("alternatingRow", alternatingRow);
 	}
 
 	public final String getMouseoverRowCssClass() {
@@ -612,7 +612,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setEnabledSort(boolean enabledSort) {
-		setScriptProperty("enabledSort", Boolean.valueOf(enabledSort));
+		setScriptProperty("enabledSort", enabledSort);
 	}
 
 	public boolean isEnabledFilter() {
@@ -620,7 +620,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public void setEnabledFilter(boolean enabledFilter) {
-		setScriptProperty("enabledFilter", Boolean.valueOf(enabledFilter));
+		setScriptProperty("enabledFilter", enabledFilter);
 	}
 
 	public boolean isEnabledFind() {
@@ -628,7 +628,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public void setEnabledFind(boolean enabledFind) {
-		setScriptProperty("enabledFind", Boolean.valueOf(enabledFind));
+		setScriptProperty("enabledFind", enabledFind);
 	}
 
 	public final String getRowAttrRender() {
@@ -668,7 +668,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setGroupCheckbox(boolean groupCheckbox) {
-		setScriptProperty("groupCheckbox", Boolean.valueOf(groupCheckbox));
+		setScriptProperty("groupCheckbox", groupCheckbox);
 	}
 
 	public final String getTotalRender() {
@@ -684,7 +684,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setDelayLoad(boolean delayLoad) {
-		setScriptProperty("delayLoad", Boolean.valueOf(delayLoad));
+		setScriptProperty("delayLoad", delayLoad);
 	}
 
 	public final String getWhere() {
@@ -700,7 +700,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setSelectRowButtonOnly(boolean selectRowButtonOnly) {
-		setScriptProperty("selectRowButtonOnly", Boolean.valueOf(selectRowButtonOnly));
+		setScriptProperty("selectRowButtonOnly", selectRowButtonOnly);
 	}
 
 	public final boolean isWhenRClickToSelect() {
@@ -708,7 +708,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setWhenRClickToSelect(boolean whenRClickToSelect) {
-		setScriptProperty("whenRClickToSelect", Boolean.valueOf(whenRClickToSelect));
+		setScriptProperty("whenRClickToSelect", whenRClickToSelect);
 	}
 
 	public final String getContentType() {
@@ -724,7 +724,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setCheckboxColWidth(int checkboxColWidth) {
-		setScriptProperty("checkboxColWidth", Integer.valueOf(checkboxColWidth));
+		setScriptProperty("checkboxColWidth", checkboxColWidth);
 	}
 
 	public final int getDetailColWidth() {
@@ -732,7 +732,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setDetailColWidth(int detailColWidth) {
-		setScriptProperty("detailColWidth", Integer.valueOf(detailColWidth));
+		setScriptProperty("detailColWidth", detailColWidth);
 	}
 
 	public final boolean isClickToEdit() {
@@ -740,7 +740,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setClickToEdit(boolean clickToEdit) {
-		setScriptProperty("clickToEdit", Boolean.valueOf(clickToEdit));
+		setScriptProperty("clickToEdit", clickToEdit);
 	}
 
 	public final boolean isDetailToEdit() {
@@ -748,7 +748,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setDetailToEdit(boolean detailToEdit) {
-		setScriptProperty("detailToEdit", Boolean.valueOf(detailToEdit));
+		setScriptProperty("detailToEdit", detailToEdit);
 	}
 
 	public final int getMinColumnWidth() {
@@ -756,7 +756,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setMinColumnWidth(int minColumnWidth) {
-		setScriptProperty("minColumnWidth", Integer.valueOf(minColumnWidth));
+		setScriptProperty("minColumnWidth", minColumnWidth);
 	}
 
 	public final String getTree() {
@@ -788,7 +788,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setFrozen(boolean frozen) {
-		setScriptProperty("frozen", Boolean.valueOf(frozen));
+		setScriptProperty("frozen", frozen);
 	}
 
 	public final boolean isFrozenDetail() {
@@ -796,7 +796,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setFrozenDetail(boolean frozenDetail) {
-		setScriptProperty("frozenDetail", Boolean.valueOf(frozenDetail));
+		setScriptProperty("frozenDetail", frozenDetail);
 	}
 
 	public final boolean isFrozenCheckbox() {
@@ -804,7 +804,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setFrozenCheckbox(boolean frozenCheckbox) {
-		setScriptProperty("frozenCheckbox", Boolean.valueOf(frozenCheckbox));
+		setScriptProperty("frozenCheckbox", frozenCheckbox);
 	}
 
 	public final int getDetailHeight() {
@@ -812,7 +812,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setDetailHeight(int detailHeight) {
-		setScriptProperty("detailHeight", Integer.valueOf(detailHeight));
+		setScriptProperty("detailHeight", detailHeight);
 	}
 
 	public final boolean isRownumbers() {
@@ -820,7 +820,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setRownumbers(boolean rownumbers) {
-		setScriptProperty("rownumbers", Boolean.valueOf(rownumbers));
+		setScriptProperty("rownumbers", rownumbers);
 	}
 
 	public final boolean isFrozenRownumbers() {
@@ -828,7 +828,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setFrozenRownumbers(boolean frozenRownumbers) {
-		setScriptProperty("frozenRownumbers", Boolean.valueOf(frozenRownumbers));
+		setScriptProperty("frozenRownumbers", frozenRownumbers);
 	}
 
 	public final int getRownumbersColWidth() {
@@ -836,7 +836,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setRownumbersColWidth(int rownumbersColWidth) {
-		setScriptProperty("rownumbersColWidth", Integer.valueOf(rownumbersColWidth));
+		setScriptProperty("rownumbersColWidth", rownumbersColWidth);
 	}
 
 	public final boolean isColDraggable() {
@@ -844,7 +844,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setColDraggable(boolean colDraggable) {
-		setScriptProperty("colDraggable", Boolean.valueOf(colDraggable));
+		setScriptProperty("colDraggable", colDraggable);
 	}
 
 	public final boolean isRowDraggable() {
@@ -852,7 +852,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setRowDraggable(boolean rowDraggable) {
-		setScriptProperty("rowDraggable", Boolean.valueOf(rowDraggable));
+		setScriptProperty("rowDraggable", rowDraggable);
 	}
 
 	public final String getRowDraggingRender() {
@@ -868,7 +868,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setAutoCheckChildren(boolean autoCheckChildren) {
-		setScriptProperty("autoCheckChildren", Boolean.valueOf(autoCheckChildren));
+		setScriptProperty("autoCheckChildren", autoCheckChildren);
 	}
 
 	public final int getRowHeight() {
@@ -876,7 +876,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setRowHeight(int rowHeight) {
-		setScriptProperty("rowHeight", Integer.valueOf(rowHeight));
+		setScriptProperty("rowHeight", rowHeight);
 	}
 
 	public final int getHeaderRowHeight() {
@@ -884,7 +884,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setHeaderRowHeight(int headerRowHeight) {
-		setScriptProperty("headerRowHeight", Integer.valueOf(headerRowHeight));
+		setScriptProperty("headerRowHeight", headerRowHeight);
 	}
 
 	/**
@@ -916,7 +916,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setEditorTopDiff(int editorTopDiff) {
-		setScriptProperty("editorTopDiff", Integer.valueOf(editorTopDiff));
+		setScriptProperty("editorTopDiff", editorTopDiff);
 	}
 
 	public final String getIsSelected() {
@@ -948,7 +948,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setToolbarShowInLeft(boolean toolbarShowInLeft) {
-		setScriptProperty("toolbarShowInLeft", Boolean.valueOf(toolbarShowInLeft));
+		setScriptProperty("toolbarShowInLeft", toolbarShowInLeft);
 	}
 
 	public final boolean isUnSetValidateAttr() {
@@ -956,7 +956,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setUnSetValidateAttr(boolean unSetValidateAttr) {
-		setScriptProperty("unSetValidateAttr", Boolean.valueOf(unSetValidateAttr));
+		setScriptProperty("unSetValidateAttr", unSetValidateAttr);
 	}
 
 	public final String getCodetableParmName() {
@@ -975,7 +975,7 @@ public class DataGridTag extends AbstractTagSupport {
 	 * Writes the same "showReload" option as setShowReload, so the two attributes are aliases.
 	 */
 	public final void setEnabledReload(boolean enabledReload) {
-		setScriptProperty("showReload", Boolean.valueOf(enabledReload));
+		setScriptProperty("showReload", enabledReload);
 	}
 
 	public final boolean isEnabledExportExcel() {
@@ -987,7 +987,7 @@ public class DataGridTag extends AbstractTagSupport {
 	 * aliases.
 	 */
 	public final void setEnabledExportExcel(boolean enabledExportExcel) {
-		setScriptProperty("showExportExcel", Boolean.valueOf(enabledExportExcel));
+		setScriptProperty("showExportExcel", enabledExportExcel);
 	}
 
 	public final String getExportFileName() {
@@ -1003,7 +1003,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setUseAjax(boolean useAjax) {
-		setScriptProperty("useAjax", Boolean.valueOf(useAjax));
+		setScriptProperty("useAjax", useAjax);
 	}
 
 	public boolean isShowSort() {
@@ -1011,7 +1011,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public void setShowSort(boolean showSort) {
-		setScriptProperty("showSort", Boolean.valueOf(showSort));
+		setScriptProperty("showSort", showSort);
 	}
 
 	public boolean isShowFilter() {
@@ -1019,7 +1019,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public void setShowFilter(boolean showFilter) {
-		setScriptProperty("showFilter", Boolean.valueOf(showFilter));
+		setScriptProperty("showFilter", showFilter);
 	}
 
 	public final boolean isShowPageSize() {
@@ -1027,7 +1027,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowPageSize(boolean showPageSize) {
-		setScriptProperty("showPageSize", Boolean.valueOf(showPageSize));
+		setScriptProperty("showPageSize", showPageSize);
 	}
 
 	public final boolean isShowPageIndex() {
@@ -1035,7 +1035,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowPageIndex(boolean showPageIndex) {
-		setScriptProperty("showPageIndex", Boolean.valueOf(showPageIndex));
+		setScriptProperty("showPageIndex", showPageIndex);
 	}
 
 	public final boolean isShowPageButton() {
@@ -1043,7 +1043,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowPageButton(boolean showPageButton) {
-		setScriptProperty("showPageButton", Boolean.valueOf(showPageButton));
+		setScriptProperty("showPageButton", showPageButton);
 	}
 
 	public final boolean isShowPageInfo() {
@@ -1051,7 +1051,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowPageInfo(boolean showPageInfo) {
-		setScriptProperty("showPageInfo", Boolean.valueOf(showPageInfo));
+		setScriptProperty("showPageInfo", showPageInfo);
 	}
 
 	public final boolean isShowReload() {
@@ -1059,7 +1059,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowReload(boolean showReload) {
-		setScriptProperty("showReload", Boolean.valueOf(showReload));
+		setScriptProperty("showReload", showReload);
 	}
 
 	public final boolean isShowExportExcel() {
@@ -1067,15 +1067,15 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowExportExcel(boolean showExportExcel) {
-		setScriptProperty("showExportExcel", Boolean.valueOf(showExportExcel));
+		setScriptProperty("showExportExcel", showExportExcel);
 	}
 
 	public final boolean isShowExportExcel2007() {
 		return getScriptBool("showExportExcel2007");
 	}
 
-	public final void setShowExportExcel2007(boolean showExportExcel) {
-		setScriptProperty("showExportExcel2007", Boolean.valueOf(showExportExcel));
+	public final void setShowExportExcel2007(boolean showExportExcel2007) {
+		setScriptProperty("showExportExcel2007", showExportExcel2007);
 	}
 
 	public final boolean isShowExportPdf() {
@@ -1083,7 +1083,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setShowExportPdf(boolean showExportPdf) {
-		setScriptProperty("showExportPdf", Boolean.valueOf(showExportPdf));
+		setScriptProperty("showExportPdf", showExportPdf);
 	}
 
 	public final String getPageStatMessage() {
@@ -1099,7 +1099,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setIsMultiSelect(boolean isMultiSelect) {
-		setScriptProperty("isMultiSelect", Boolean.valueOf(isMultiSelect));
+		setScriptProperty("isMultiSelect", isMultiSelect);
 	}
 
 	public final String getMergeColumnNames() {
@@ -1139,7 +1139,7 @@ public class DataGridTag extends AbstractTagSupport {
 	}
 
 	public final void setUseCount(boolean useCount) {
-		setScriptProperty("useCount", Boolean.valueOf(useCount));
+		setScriptProperty("useCount", useCount);
 	}
 
 	public final String getCountParmName() {

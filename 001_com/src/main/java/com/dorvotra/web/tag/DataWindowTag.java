@@ -462,8 +462,8 @@ public class DataWindowTag extends BodyTagSupport {
 
 		// printPreview("0"||"no"||"false"为否，其余为是)
 		if (!UtilFunc.isEmpty(getPrintPreview())) {
-			String str = getPrintPreview().toLowerCase();
-			if (str.equals("0") || str.equals("no") || str.equals("false"))
+			String preview = getPrintPreview().toLowerCase();
+			if (preview.equals("0") || preview.equals("no") || preview.equals("false"))
 				sb.append("dw.Modify(\"DataWindow.Print.Preview = 'No'\");\r\n");
 			else
 				sb.append("dw.Modify(\"DataWindow.Print.Preview = 'Yes'\");\r\n");
@@ -842,22 +842,22 @@ public class DataWindowTag extends BodyTagSupport {
 				}
 				//解析"函数(参数);函数(参数)"，调用形式为 函数(id,dwEvent,参数)
 				String[] funcs = eventFunc.split(";");
-				String name = "";
+				String funcName = "";
 				String param = "";
 				for (String func : funcs) {
-					name = "";
+					funcName = "";
 					param = "";
 					int pos = func.indexOf("(");
 					if (pos >= 0) {
-						name = func.substring(0, pos).trim();
+						funcName = func.substring(0, pos).trim();
 						param = func.substring(pos + 1, func.indexOf(")", pos + 1))
 								.trim();
 					} else {
-						name = func.trim();
+						funcName = func.trim();
 					}
 
-					if (name.length() > 0) {
-						sb.append(name);
+					if (funcName.length() > 0) {
+						sb.append(funcName);
 						sb.append("(\"");
 						sb.append(getId());
 						sb.append("\", dwEvent");

@@ -731,7 +731,7 @@ public class DateTag extends AbstractTagSupport {
 	/**
 	 * The attribute is kept under the key "onCancel", which yields the picker's event name "cancel".
 	 */
-	public void setOnCancle(String onCancle) {
-		this.events.put("onCancel", onCancle);
+	public void setOnCancle(String onCancel) {
+		this.events.put("onCancel", onCancel);
 	}
 }

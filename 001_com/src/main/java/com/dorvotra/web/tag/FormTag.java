@@ -43,7 +43,7 @@ public class FormTag extends org.apache.struts2.views.jsp.ui.FormTag {
             } else {
                 rand = Math.abs(rand);
             }
-            id = new StringBuilder("form_").append(String.valueOf(rand)).toString();
+            id = new StringBuilder("form_").append(rand).toString();
         }
         
 		super.populateParams();

@@ -50,10 +50,10 @@ public abstract class TagUtils {
 	private static final Map scopes = new HashMap();
 	public static final String STATE_SPLIT = ":";
 	static {
-		scopes.put("page", new Integer(PageContext.PAGE_SCOPE));
-		scopes.put("request", new Integer(PageContext.REQUEST_SCOPE));
-		scopes.put("session", new Integer(PageContext.SESSION_SCOPE));
-		scopes.put("application", new Integer(PageContext.APPLICATION_SCOPE));
+		scopes.put("page", PageContext.PAGE_SCOPE);
+		scopes.put("request", PageContext.REQUEST_SCOPE);
+		scopes.put("session", PageContext.SESSION_SCOPE);
+		scopes.put("application", PageContext.APPLICATION_SCOPE);
 	}
 
 	private static boolean isSupportSaveState = false;
@@ -456,7 +456,7 @@ public abstract class TagUtils {
 			StringWriter writer = new StringWriter();
 			try {
 				Map<String, Object> data = new HashMap<String, Object>();
-				data.put("parameters", com.dorvotra.hygeia.framework.ParameterMapping.getParameters());
+				data.put("parameters", ParameterMapping.getParameters());
 				data.put("user", userInfo);
 				watermarkTemplate.process(data, writer);
 				result = writer.toString();

@@ -83,13 +83,13 @@ public class ColumnTag extends AbstractTagSupport{
 		}else{
 			// A column with no grid or column ancestor fails with a JspException naming both
 			// allowed parent tags.
-			StringBuilder exception = new StringBuilder();
-			exception.append("The ").append(tagName())
+			StringBuilder message = new StringBuilder();
+			message.append("The ").append(tagName())
 					.append(" tag should be nested in a ")
 					.append(DataGridTag.tagName()).append(" or ")
 					.append(tagName())
 					.append(" tag.");
-			throw new JspException(exception.toString());
+			throw new JspException(message.toString());
 		}
 		return super.doEndTag();
 	}

@@ -57,7 +57,7 @@ public class TextfieldTag extends AbstractFormElementTag {
 			// Math.abs leaves Integer.MIN_VALUE negative, so it is mapped to MAX_VALUE. Ids look
 			// like "textfield_12345" and never hold a minus sign.
 			nextInt = nextInt == Integer.MIN_VALUE ? Integer.MAX_VALUE : Math.abs(nextInt);
-			this.id = new StringBuilder("textfield_").append(String.valueOf(nextInt)).toString();
+			this.id = new StringBuilder("textfield_").append(nextInt).toString();
 		}
 		// The mask may change maxlength, value, validate, cssClass and cssStyle, so it runs before
 		// those values are handed on.
@@ -185,7 +185,7 @@ public class TextfieldTag extends AbstractFormElementTag {
 		try {
 			this.value = MessageFormat.format(new StringBuilder("{0,number,").append(fmt).append("}").toString(),
 					new BigDecimal(this.value));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -217,7 +217,7 @@ public class TextfieldTag extends AbstractFormElementTag {
 						this.maxlength = String.valueOf(len);
 					}
 				}
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		} else {
 			split = ",";
@@ -264,12 +264,12 @@ public class TextfieldTag extends AbstractFormElementTag {
 			} else {
 				this.buttonIcon = "icon-calendar-empty";
 			}
-			this.onbuttonclick = String.format("setTimeout(function(){$('#%1$s').%2$s();}, 0);", new Object[] { this.id, trigger });
-			this.cssClass = new StringBuilder(String.valueOf(this.cssClass)).append(" date").toString();
+			this.onbuttonclick = String.format("setTimeout(function(){$('#%1$s').%2$s();}, 0);", this.id, trigger);
+			this.cssClass = this.cssClass + " date";
 		}
 		// The class always ends with "laydate", for example "text date laydate" when the default
 		// button is added.
-		this.cssClass = new StringBuilder(String.valueOf(this.cssClass)).append(" laydate").toString();
+		this.cssClass = this.cssClass + " laydate";
 	}
 
 	/**
