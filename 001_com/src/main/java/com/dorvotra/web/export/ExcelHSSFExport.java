@@ -32,9 +32,9 @@ public class ExcelHSSFExport extends ExcelExport {
 	@Override
 	public void doExport(final OutputStream out) {
 		// rowNum first counts the header rows and then becomes the index of the next data row.
-		// colNum first holds the header width and then serves as the data column cursor. rowNumber
+		// colNum first holds the header width and then serves as the data column cursor. rowNumberCol
 		// is the position of the "rownumber" column in columnList, or -1 if there is none.
-		int rowNum = 0, colNum = 0, rowNumber = -1;
+		int rowNum = 0, colNum = 0, rowNumberCol = -1;
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet(sheetName);
 		wb.createInformationProperties();
@@ -142,7 +142,7 @@ public class ExcelHSSFExport extends ExcelExport {
 			// The row-number column gets a fixed width and is filled with 1-based sequence numbers
 			// instead of data.
 			if ("rownumber".equals(column.getName())) {
-				rowNumber = columnList.size() - 1;
+				rowNumberCol = columnList.size() - 1;
 				minWidth = 1800;
 			}
 			minColumnWidthList.add(minWidth);
@@ -190,16 +190,16 @@ public class ExcelHSSFExport extends ExcelExport {
 		columnSize = columnList.size();
 		if (rowsSize > 0) {
 			Object value;
-			List data1 = null;
+			List rowMaps = null;
 			// Only the first element is checked. Every row is then cast to Map, so all rows must
 			// be of the first row's kind.
 			if (data.get(0) instanceof Map) {
-				data1 = data;
+				rowMaps = data;
 			} else {
-				data1 = BeanHelper.toList(data);
+				rowMaps = BeanHelper.toList(data);
 			}
 			for (int i = 0; i < rowsSize; i++) {
-				Map row = (Map) data1.get(i);
+				Map row = (Map) rowMaps.get(i);
 				// Data rows start directly below the header rows.
 				HSSFRow dataRow = sheet.createRow(rowNum++);
 				// 必须是colNum, 不是列的列表，如果使用i,有一个合并列的单元格就出错
@@ -208,7 +208,7 @@ public class ExcelHSSFExport extends ExcelExport {
 					// 获取列
 					Column column = columnList.get(j);
 					value = null;
-					if (j == rowNumber) {
+					if (j == rowNumberCol) {
 						value = (i + 1);
 					} else {
 						value = row.get(column.getName());
@@ -219,8 +219,8 @@ public class ExcelHSSFExport extends ExcelExport {
 					// Numbers are stored as double and Date/Calendar as date values. Other values
 					// become text, which is parsed to a number only in float or int columns that
 					// pass isDouble/isInteger.
-					if (value instanceof java.lang.Number) {
-						java.lang.Number num = (java.lang.Number) value;
+					if (value instanceof Number) {
+						Number num = (Number) value;
 						dataCell.setCellValue(num.doubleValue());
 						if (style == null)
 							style = numStyle;
@@ -235,11 +235,11 @@ public class ExcelHSSFExport extends ExcelExport {
 					} else {
 						String text = getValue(value);
 						if ("float".equals(columnTypeList.get(colNum)) && isDouble(text)) {
-							dataCell.setCellValue(new Double(text).doubleValue());
+							dataCell.setCellValue(Double.parseDouble(text));
 							if (style == null)
 								style = numStyle;
 						} else if ("int".equals(columnTypeList.get(colNum)) && isInteger(text)) {
-							dataCell.setCellValue(new Integer(text).intValue());
+							dataCell.setCellValue(Integer.parseInt(text));
 							if (style == null)
 								style = numStyle;
 						} else {

@@ -35,9 +35,9 @@ public class ExcelSXSSFExport extends ExcelExport {
 		SXSSFWorkbook wb = null;
 		try {
 			// rowNum first counts the header rows and then becomes the next data row index. colNum
-			// holds the header width, then the data column cursor. rowNumber marks the "rownumber"
+			// holds the header width, then the data column cursor. rowNumberCol marks the "rownumber"
 			// column in columnList, or -1.
-			int rowNum = 0, colNum = 0, rowNumber = -1;
+			int rowNum = 0, colNum = 0, rowNumberCol = -1;
 			// 内存中保留100行，其余写到磁盘
 			wb = new SXSSFWorkbook(100);
 			Sheet sheet = wb.createSheet(sheetName);
@@ -151,7 +151,7 @@ public class ExcelSXSSFExport extends ExcelExport {
 						minWidth = columnWidth;
 				}
 				if ("rownumber".equals(column.getName())) {
-					rowNumber = columnList.size() - 1;
+					rowNumberCol = columnList.size() - 1;
 					minWidth = 1800;
 				}
 				// 以下在for的每一个循环里, 有几列就执行几次，没有问题！！！
@@ -200,15 +200,15 @@ public class ExcelSXSSFExport extends ExcelExport {
 			columnSize = columnList.size();
 			if (rowsSize > 0) {
 				Object value;
-				List data1 = null;
+				List rowMaps = null;
 				// Only the first element is checked, and every row is then cast to Map.
 				if (data.get(0) instanceof Map) {
-					data1 = data;
+					rowMaps = data;
 				} else {
-					data1 = BeanHelper.toList(data);
+					rowMaps = BeanHelper.toList(data);
 				}
 				for (int i = 0; i < rowsSize; i++) {
-					Map row = (Map) data1.get(i);
+					Map row = (Map) rowMaps.get(i);
 					// Data rows follow directly under the header.
 					Row dataRow = sheet.createRow(rowNum++);
 					// 必须是colNum, 不是列的列表，如果使用i,有一个合并列的单元格就出错
@@ -217,7 +217,7 @@ public class ExcelSXSSFExport extends ExcelExport {
 						// 获取列
 						Column column = columnList.get(j);
 						value = null;
-						if (j == rowNumber) {
+						if (j == rowNumberCol) {
 							value = (i + 1);
 						} else {
 							value = row.get(column.getName());
@@ -226,8 +226,8 @@ public class ExcelSXSSFExport extends ExcelExport {
 						CellStyle style = columnStyleList.get(colNum);
 						// Numbers are stored as double and dates as date values. Text is parsed
 						// only in float or int columns that pass the check.
-						if (value instanceof java.lang.Number) {
-							java.lang.Number num = (java.lang.Number) value;
+						if (value instanceof Number) {
+							Number num = (Number) value;
 							dataCell.setCellValue(num.doubleValue());
 							if (style == null)
 								style = numStyle;
@@ -242,11 +242,11 @@ public class ExcelSXSSFExport extends ExcelExport {
 						} else {
 							String text = getValue(value);
 							if ("float".equals(columnTypeList.get(colNum)) && isDouble(text)) {
-								dataCell.setCellValue(new Double(text).doubleValue());
+								dataCell.setCellValue(Double.parseDouble(text));
 								if (style == null)
 									style = numStyle;
 							} else if ("int".equals(columnTypeList.get(colNum)) && isInteger(text)) {
-								dataCell.setCellValue(new Integer(text).intValue());
+								dataCell.setCellValue(Integer.parseInt(text));
 								if (style == null)
 									style = numStyle;
 							} else {

@@ -47,7 +47,7 @@ public class PdfExport extends BaseExport {
         try {
             // -1 means there is no row-number column. Otherwise it is the index of the column
             // named "rownumber" among the width-bearing columns.
-            int rowNumber = -1;
+            int rowNumberCol = -1;
             // 单元格数量
             int columnSize = this.columns == null ? 0 : this.columns.size();
 
@@ -56,9 +56,9 @@ public class PdfExport extends BaseExport {
             // available.
             BaseFont bfChinese = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H",false);
             //标题字体
-            Font headerFont = new com.itextpdf.text.Font(bfChinese, this.getFontSize(),Font.BOLD);
+            Font headerFont = new Font(bfChinese, this.getFontSize(),Font.BOLD);
             //内容字体
-            Font cellFont = new com.itextpdf.text.Font(bfChinese, this.getFontSize(),Font.NORMAL);
+            Font cellFont = new Font(bfChinese, this.getFontSize(),Font.NORMAL);
 
 
            //多行表头
@@ -115,12 +115,12 @@ public class PdfExport extends BaseExport {
             int mintotalsize = 0;
             // There is one relative width per grid column. Only columns with a name and a positive
             // width fill it, in list order, stopping at maxcol. Unfilled slots stay 0.
-            float[] wrths = new float[maxcol];
+            float[] columnWidths = new float[maxcol];
             int index = 0;
             for (int i = 0; i < columnSize; i++) {
                 Column columnModel = columns.get(i);
                 if (UtilFunc.hasText(columnModel.getName()) && columnModel.getWidth() > 0 && index < maxcol) {
-                    wrths[index] = columnModel.getWidth();
+                    columnWidths[index] = columnModel.getWidth();
                     // the data columns, in the same list order as their widths
                     colList.add(columnModel);
 
@@ -132,7 +132,7 @@ public class PdfExport extends BaseExport {
                     totalsize += columnModel.getWidth();
 
                     if ("rownumber".equals(columnModel.getName())) {
-                        rowNumber = index;
+                        rowNumberCol = index;
                     }
 
                     index++;
@@ -147,24 +147,24 @@ public class PdfExport extends BaseExport {
             // totalsize 600 it becomes 54.
             if (mintotalsize <= 800) {
                 rc = PageSize.A4;
-                if (rowNumber >= 0) {
-                    wrths[rowNumber] = (float) (totalsize * 0.09);
+                if (rowNumberCol >= 0) {
+                    columnWidths[rowNumberCol] = (float) (totalsize * 0.09);
                 }
 
             } else if (mintotalsize <= 1200) {
                 rc = PageSize.A3;
-                if (rowNumber >= 0) {
-                    wrths[rowNumber] = (float) (totalsize * 0.06);
+                if (rowNumberCol >= 0) {
+                    columnWidths[rowNumberCol] = (float) (totalsize * 0.06);
                 }
             } else if (mintotalsize <= 1800) {
                 rc = PageSize.A2;
-                if (rowNumber >= 0) {
-                    wrths[rowNumber] = (float) (totalsize * 0.04);
+                if (rowNumberCol >= 0) {
+                    columnWidths[rowNumberCol] = (float) (totalsize * 0.04);
                 }
             } else {
                 rc = PageSize.A1;
-                if (rowNumber >= 0) {
-                    wrths[rowNumber] = (float) (totalsize * 0.04);
+                if (rowNumberCol >= 0) {
+                    columnWidths[rowNumberCol] = (float) (totalsize * 0.04);
                 }
             }
 
@@ -185,13 +185,13 @@ public class PdfExport extends BaseExport {
             document.addCreator(this.getApplicationName());
 
             // 根据列宽创建表格
-            PdfPTable table = new PdfPTable(wrths);
-            // The table spans the full page width, and wrths act only as proportions.
+            PdfPTable table = new PdfPTable(columnWidths);
+            // The table spans the full page width, and columnWidths act only as proportions.
             table.setWidthPercentage(100f);
 
             PdfPCell cell = null;
             Object fieldObj = null;
-            String returnValue = null;
+            String cellText = null;
             // 创建表头
 
             for (int i = 0; i < columnSize; i++) {
@@ -226,34 +226,31 @@ public class PdfExport extends BaseExport {
             columnSize = colList.size();
             int rowSize = this.data == null ? 0 : this.data.size();
             if (rowSize > 0) {
-                Object rowobj = null;
-
-                List datas = null;
+                List rowMaps = null;
                 // Only the first row is inspected. If it is a Map, the list is used as is.
                 // Otherwise every row is converted by BeanHelper.toList, and each row must then be
                 // a Map.
                 if (this.data.get(0) instanceof Map) {
-                    datas = this.data;
+                    rowMaps = this.data;
                 } else {
-                    datas = BeanHelper.toList(this.data);
+                    rowMaps = BeanHelper.toList(this.data);
                 }
                 for (int row = 0; row < rowSize; row++) {
-                    rowobj = datas.get(row);
-                    Map rowbean = (Map) rowobj;
+                    Map rowbean = (Map) rowMaps.get(row);
                     for (int i = 0; i < columnSize; i++) {
 
                         Column columnModel = colList.get(i);
 
                         // The row-number column shows the 1-based row position instead of a field
                         // value.
-                        if (i == rowNumber) {
-                            returnValue = String.valueOf(row + 1);
+                        if (i == rowNumberCol) {
+                            cellText = String.valueOf(row + 1);
                         } else {
                             fieldObj = rowbean.get(columnModel.getName());
-                            returnValue = this.getValue(fieldObj);
+                            cellText = this.getValue(fieldObj);
                         }
 
-                        cell = new PdfPCell(new Phrase(returnValue, cellFont));
+                        cell = new PdfPCell(new Phrase(cellText, cellFont));
                         cell.setPadding(5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE); //设置单元格对齐方式
                         if ("left".equals(columnModel.getAlign())) {

@@ -84,7 +84,7 @@ public class SVGRasterizer {
             break;
         case JPEG:
             transcoder = new JPEGTranscoder();
-            ((SVGAbstractTranscoder) transcoder).addTranscodingHint(JPEGTranscoder.KEY_QUALITY, new Float(.9));
+            ((SVGAbstractTranscoder) transcoder).addTranscodingHint(JPEGTranscoder.KEY_QUALITY, 0.9f);
             break;
         case PDF:
             transcoder = new PDFTranscoder();

@@ -103,7 +103,7 @@ public abstract class BaseTotalTableDecorator extends TableDecorator {
 			if (cell.isTotaled()) {
 				Object total = totals.get(cell.getBeanPropertyName());
 				if (total == null) {
-					total = new Double(0.0);
+					total = 0.0;
 				}
 				DisplaytagColumnDecorator[] decorators = cell.getColumnDecorators();
 				for (int j = 0; j < decorators.length; j++) {

@@ -1,5 +1,7 @@
 package com.dorvotra.web.tag.displaytagext.decorator;
 
+import com.dorvotra.web.tag.displaytagext.util.ConstantVar;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,11 +63,11 @@ public class SumDecorator extends BaseTotalTableDecorator {
 		// init requires the page attribute "dorvotra_extinfo" with "pagesize" and "show_page_sum"
 		// entries. A missing entry throws NullPointerException, and a non-numeric pagesize throws
 		// NumberFormatException.
-		Map mapInfo = (Map) context.getAttribute("dorvotra_extinfo");
-		setPageSize(Integer.parseInt(mapInfo.get("pagesize").toString()));
-		String lShowPageSum = mapInfo.get("show_page_sum").toString();
+		Map mapInfo = (Map) context.getAttribute(ConstantVar.PageContextExtInfo);
+		setPageSize(Integer.parseInt(mapInfo.get(ConstantVar.PageContextExtInfo_PageSize).toString()));
+		String showPageSum = mapInfo.get(ConstantVar.PageContextExtInfo_ShowPageSum).toString();
 		// Only "1" shows page totals; any other value hides them.
-		showPageTotal = lShowPageSum.equals("1");
+		showPageTotal = showPageSum.equals("1");
 
 		// Totals left by an earlier init are cleared, so a reused decorator never adds to old
 		// sums.
@@ -81,8 +83,8 @@ public class SumDecorator extends BaseTotalTableDecorator {
 			HeaderCell cell = (HeaderCell) i.next();
 			if (cell.isTotaled()) {
 				double total = 0.0;
-				for (Map obj : fullList) {
-					total += toDouble(obj.get(cell.getBeanPropertyName()));
+				for (Map row : fullList) {
+					total += toDouble(row.get(cell.getBeanPropertyName()));
 				}
 				if (grandTotal == null) {
 					grandTotal = new HashMap();
@@ -109,7 +111,7 @@ public class SumDecorator extends BaseTotalTableDecorator {
 		}
 
 		if (showAllTotal && (this.getViewIndex() == (pageSize - 1) || this.getListIndex() == ((List) getDecoratedObject()).size() - 1)) {
-			buffer.append(createGroudTotalRow());
+			buffer.append(createGrandTotalRow());
 		}
 
 		return buffer.toString();
@@ -119,7 +121,7 @@ public class SumDecorator extends BaseTotalTableDecorator {
 	 * Totaled columns show the full-list sum. The first non-totaled column carries the label, and
 	 * the other cells stay empty.
 	 */
-	private String createGroudTotalRow() {
+	private String createGrandTotalRow() {
 		StringBuffer buffer = new StringBuffer(1000);
 
 		buffer.append("\n<tr class=\"total\">");

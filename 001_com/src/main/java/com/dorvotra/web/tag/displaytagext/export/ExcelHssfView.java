@@ -156,7 +156,7 @@ public class ExcelHssfView implements BinaryExportView {
 					cell.setCellValue(new HSSFRichTextString(columnHeader));
 					cell.setCellStyle(headerStyle);
 					// 设置列宽
-					minColumnWidthList.add(new Integer(columnHeader.length() * 700));
+					minColumnWidthList.add(columnHeader.length() * 700);
 					String columnFormat = null;
 					String columnType = "string";
 					HSSFCellStyle cellStyle = null;
@@ -243,7 +243,7 @@ public class ExcelHssfView implements BinaryExportView {
 						// passes isDouble. "12.5" becomes 12.5, while "1,000" stays text.
 						if (colNum < columnHeaderSize && "number".equals(columnTypeList.get(colNum))) {
 							if (StringUtils.isNotEmpty(text) && isDouble(text)) { // 是数字
-								cell.setCellValue(new Double(text));
+								cell.setCellValue(Double.parseDouble(text));
 								if (style == null) {
 									style = numStyle;
 								}
@@ -270,7 +270,7 @@ public class ExcelHssfView implements BinaryExportView {
 			// narrower.
 			for (int colCount = 0; colCount <= colNum; colCount++) {
 				// 自适应宽度
-				sheet.autoSizeColumn((short) colCount);
+				sheet.autoSizeColumn(colCount);
 				if (colCount < columnHeaderSize) {
 					minWidth = ((Integer) minColumnWidthList.get(colCount)).intValue();
 					if (sheet.getColumnWidth(colCount) < minWidth) {
