@@ -72,8 +72,7 @@ public class ChooseAAA027 extends StrutsBodyTagSupport{
             selectAAA027.setKey(title);
             //控件ID
             selectAAA027.setId(this.id);
-            List lstAAA027 = getAAA027List();
-            selectAAA027.setList(lstAAA027);
+            selectAAA027.setList(getAAA027List());
             //设置选择默认值，如果没有设置默认值，则默认为当前用户所属统筹区
             if(this.selectedValue == null){//如果没有预设定默认值，
             	if(getStack().findValue(this.name) == null){//且值栈当中不存在相应值时

@@ -240,8 +240,7 @@ public class ChooseBizAndTreatment extends StrutsBodyTagSupport {
 		if(!StringUtil.isBlank(value_aka130)){
 			lSQL.append(new StringBuilder(" and data_value= '").append(StringUtils.replace(value_aka130, "'", "''")).append("'").toString());
 		}
-		List lstAka130 = DBHelper.executeList(lSQL.toString());
-		return lstAka130;
+		return DBHelper.executeList(lSQL.toString());
 	}
 	
 	// 获取待遇类型数据
@@ -251,8 +250,7 @@ public class ChooseBizAndTreatment extends StrutsBodyTagSupport {
 		if(!StringUtil.isBlank(value_aka130)){
 			lSQL.append(new StringBuilder(" and aka130 = '").append(StringUtils.replace(value_aka130, "'", "''")).append("'").toString());
 		}
-		List lstBka003 = DBHelper.executeList(lSQL.toString());
-		return lstBka003;
+		return DBHelper.executeList(lSQL.toString());
 	}
 
 	public int doEndTag() throws JspException {

@@ -479,32 +479,31 @@ public class ChooseTownsAndVillage extends StrutsBodyTagSupport{
         lSQL.append(" select af08.aaf013 code, ae10.aab069 text");
         lSQL.append("   from af08, ae10 ");
         lSQL.append("  where af08.aaf013 = ae10.aaz001 ");
-        String tmp = null;
+        String inList = null;
         // empower 0 filters towns by the AAA027 list, 1 by the AAF013 list, and any other value
         // adds no filter. Exactly level 3 always filters by AAA027, and below 3 all towns are
         // listed. The lists are spliced in verbatim, so they must already be comma-separated
         // quoted SQL literals. A blank list becomes '' so that the IN clause stays syntactically
         // valid.
-        if(Integer.parseInt(UserBizInfo.getUserLevel()) > 3){
+        if(Integer.parseInt(UserBizInfo.getUserLevel()) > COUNTY_LEVEL){
             switch (empower) {
             case 0:
-               tmp = StringUtils.isBlank(UserBizInfo.getAAA027List()) ? "''":UserBizInfo.getAAA027List();
-               lSQL.append(" and af08.aaa027 in (").append(tmp).append(")");
+               inList = StringUtils.isBlank(UserBizInfo.getAAA027List()) ? "''":UserBizInfo.getAAA027List();
+               lSQL.append(" and af08.aaa027 in (").append(inList).append(")");
                break;
             case 1:
-               tmp = StringUtils.isBlank(UserBizInfo.getAAF013List()) ? "''":UserBizInfo.getAAF013List();
-               lSQL.append("  and af08.aaf013 in(").append(tmp).append(") ");
+               inList = StringUtils.isBlank(UserBizInfo.getAAF013List()) ? "''":UserBizInfo.getAAF013List();
+               lSQL.append("  and af08.aaf013 in(").append(inList).append(") ");
                break;
             default:
                break;
             } 
         }
-        if(Integer.parseInt(UserBizInfo.getUserLevel()) == 3){
-           tmp = StringUtils.isBlank(UserBizInfo.getAAA027List()) ? "''":UserBizInfo.getAAA027List();
-           lSQL.append(" and af08.aaa027 in (").append(tmp).append(")");
+        if(Integer.parseInt(UserBizInfo.getUserLevel()) == COUNTY_LEVEL){
+           inList = StringUtils.isBlank(UserBizInfo.getAAA027List()) ? "''":UserBizInfo.getAAA027List();
+           lSQL.append(" and af08.aaa027 in (").append(inList).append(")");
         }
-        List lstAf08 = DBHelper.executeList(lSQL.toString());
-        return lstAf08;
+        return DBHelper.executeList(lSQL.toString());
     }
     
     /**
@@ -519,25 +518,24 @@ public class ChooseTownsAndVillage extends StrutsBodyTagSupport{
         // Only villages with baf014 = 1 are listed. af08 is joined so that empower 0 can filter by
         // af08.aaa027.
         lSQL.append("        and af02.baf014 = 1 ");
-        String tmp = null;
+        String inList = null;
         // At or below STREET_LEVEL no filter applies and every village reaches the page; the
         // browser then shows only those under the chosen town.
         if(Integer.parseInt(UserBizInfo.getUserLevel()) > STREET_LEVEL){
             switch (empower) {
             case 0:
-               tmp = StringUtils.isBlank(UserBizInfo.getAAA027List()) ? "''":UserBizInfo.getAAA027List();
-               lSQL.append(" and af08.aaa027 in (").append(tmp).append(")");
+               inList = StringUtils.isBlank(UserBizInfo.getAAA027List()) ? "''":UserBizInfo.getAAA027List();
+               lSQL.append(" and af08.aaa027 in (").append(inList).append(")");
                break;
             case 1:
-               tmp = StringUtils.isBlank(UserBizInfo.getAAZ070List()) ? "''":UserBizInfo.getAAZ070List();
-               lSQL.append("  and af02.aaz070 in(").append(tmp).append(") ");
+               inList = StringUtils.isBlank(UserBizInfo.getAAZ070List()) ? "''":UserBizInfo.getAAZ070List();
+               lSQL.append("  and af02.aaz070 in(").append(inList).append(") ");
                break;
             default:
                break;
             } 
         }
-        List lstAf02 = DBHelper.executeList(lSQL.toString());
-        return lstAf02;
+        return DBHelper.executeList(lSQL.toString());
     }
     
     private List getParentAf08(List<Map> af02Ls){
@@ -572,8 +570,7 @@ public class ChooseTownsAndVillage extends StrutsBodyTagSupport{
         // Groups are not filtered by user rights. Every active group whose village and town exist
         // is sent, and the browser narrows them by the selected village.
         lSQL.append(" select baf003 code,baf005 text,afa1.aaz070 parent from AFA1,af02,af08 where afa1.aaz070=af02.aaz070 and af02.aaf013=af08.aaf013 and afa1.baf014 = 1 ");
-        List lstAfa1 = DBHelper.executeList(lSQL.toString());
-        return lstAfa1;
+        return DBHelper.executeList(lSQL.toString());
     }
     
     /* (non-Javadoc)
