@@ -60,31 +60,31 @@ public interface DroppableBean {
 	
 	
 	/**
-	 * 当开始拖动时发布的事件的toptics
+	 * 当开始拖动时发布的事件的topics
 	 */
 	public void setDroppableOnActivateTopics(String onActivateTopics);
 	
 	
 	/**
-	 * 当停止拖动时发布的事件的toptics
+	 * 当停止拖动时发布的事件的topics
 	 */
 	public void setDroppableOnDeactivateTopics(String onDeactivateTopics);
 	
 	
 	/**
-	 * 在可放区域中的对象被激活时发布的事件的toptics
+	 * 在可放区域中的对象被激活时发布的事件的topics
 	 */
 	public void setDroppableOnOverTopics(String onOverTopics);
 	
 	
 	/**
-	 * 在可放区域中的对象被带出时发布的事件的toptics
+	 * 在可放区域中的对象被带出时发布的事件的topics
 	 */
 	public void setDroppableOnOutTopics(String onOutTopics);
 	
 	
 	/**
-	 * 在可放区域中的对象被放置时发布的事件的toptics
+	 * 在可放区域中的对象被放置时发布的事件的topics
 	 */
 	public void setDroppableOnDropTopics(String onDropTopics);
 

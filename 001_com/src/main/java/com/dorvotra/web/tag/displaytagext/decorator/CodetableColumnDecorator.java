@@ -10,7 +10,7 @@ import org.displaytag.decorator.DisplaytagColumnDecorator;
 import org.displaytag.properties.MediaTypeEnum;
 
 /**
- * 类CodetableColumDecorator的实现描述：根据CodeTable，查找表的字段进行中文转换
+ * 类CodetableColumnDecorator的实现描述：根据CodeTable，查找表的字段进行中文转换
  */
 public class CodetableColumnDecorator implements DisplaytagColumnDecorator {
 
